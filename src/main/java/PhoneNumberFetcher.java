@@ -1,0 +1,143 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+final class PhoneNumberFetcher
+{
+    // HACK : debug last status
+    public String statusMessage;
+
+    public GameScreen game = null;
+    public GameConnection settings = null;
+	
+    PhoneNumberFetcher(GameScreen game, GameConnection settings)
+    {
+        this.game = game;
+        this.settings = settings;
+    }
+    
+    public final int fetchPhoneNumber()
+            throws IOException
+    {
+        HttpConnection connection = null;
+        InputStream inputStream = null;
+        String url = null;
+        int ch = 0;
+        int rc;
+        int len;
+        statusMessage = "new ";
+        settings.message = StringTable.getString((short)143);
+        if (settings.mode.equals("none"))
+        {
+            return 1;
+        }
+        game.titleLine = StringTable.getString((short)163);
+        try
+        {
+            url = settings.mode + "?wu=" + (new String(game.loginName)).trim() + "&wp=" + (new String(game.loginPassword)).trim();
+            System.out.println(settings.mode);
+            connection = (HttpConnection)Connector.open(url);
+            if ((rc = connection.getResponseCode()) != 200)
+            {
+                statusMessage += "rc!=ok";
+                throw new IOException(new String("HTTP response code: " + rc));
+            }
+            
+            statusMessage += "rc==ok";
+            inputStream = connection.openInputStream();
+            connection.getType();
+            
+            {
+                if ((len = (int)connection.getLength()) > 0)
+                {
+                    statusMessage += " len>0";
+                    byte[] data = new byte[len];
+                    int actual = 0;
+                    while ((actual != len) && (-1 != ch))
+                    {
+                        ch = inputStream.read(data, actual, len - actual);
+                        actual += ch;
+                    }
+                    for (int i = 0; i < actual;i++)
+                    {
+                        System.out.println(data[i]);
+                    }
+                    
+                    settings.userName = new String(data);
+                    System.out.println("len>0 phone number is : " + settings.userName);
+                }
+                else
+                {
+                    statusMessage += " len=" + len;
+                    int c = 0;
+                    // As the length is not determined, read char by char until end of stream
+                    while ((ch = inputStream.read()) != -1)
+                    {
+                        if (null == settings.userName)
+                        {
+                            settings.userName = new String();
+                        }
+                        c++;
+                        System.out.println((char)ch);
+                        settings.userName += (char)ch;
+                    }
+                    System.out.println("len-1 response is : " + settings.userName);
+                    statusMessage += " char=" + c;
+                }
+                if (null != settings.userName)
+                {
+                    settings.userName = settings.userName.trim();
+                    if (!settings.password.equals("none"))  
+                    {
+                        if (!settings.password.equals(settings.userName))
+                        {
+                            game.titleLine = settings.userName;
+                            settings.userName = null;
+                        }
+                        else
+                        {
+                            System.out.println("validated ok");
+                        }
+                    }
+                }
+                if (settings.userName.length() > 10)
+                {
+                    settings.userName = null;
+                }
+                if (null == settings.userName)
+                {
+                    if (null != inputStream)
+                    {
+                        inputStream.close();
+                    }
+                    if (null != connection)
+                    {
+                        connection.close();
+                    }
+                    return 0;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            System.out.println("exception hole");
+            return 0;
+        }
+        finally
+        {
+            System.out.println("closing connections");
+            if (null != inputStream)
+            {
+                inputStream.close();
+            }
+            if (null != connection)
+            {
+                connection.close();
+            }
+        }
+        System.out.println("validated ok");
+        return 1;
+    }
+}

@@ -1,0 +1,80 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class wwMain extends MIDlet implements CommandListener
+{
+    public static Display display;
+    public static GameRenderer renderer;
+    public static CanvasLoader menu;
+    public static wwMain instance;
+    public static Command resetCommand = new Command(StringTable.getString((short)10), 2, 2);
+	public static Command saveCommand = new Command(StringTable.getString((short)138), Command.SCREEN, 2);
+	public static Command loadCommand = new Command(StringTable.getString((short)3), Command.SCREEN, 2);
+	
+    public wwMain()
+    {
+        instance = this;
+        display = Display.getDisplay(this);
+        renderer = new GameRenderer();
+        menu = new CanvasLoader();
+		renderer.start2(this, menu.createCanvas());
+    }
+
+    public final void startApp()
+    {
+        if (!GameRenderer.inMenu)
+        {
+            GameRenderer.canvas.setCommandListener(this);
+        }
+        display.setCurrent(GameRenderer.canvas);
+    }
+
+    public final void pauseApp()
+    {
+    }
+	
+    public final void destroyApp(boolean unconditional)
+    {
+        try
+        {
+            renderer.stop();
+        }
+        catch (Error e)
+        {
+        }
+        display.setCurrent(null);
+        notifyDestroyed();
+    }
+    
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        if (!GameRenderer.inMenu)
+        {
+            if ((command == resetCommand))
+            {
+                if (GameScreen.instance.playState != 4) 
+                {
+                    for (int i = 0; i < 50; i++)
+                    {
+                        GameScreen.instance.particles[i].x = 0;
+                    }
+            		GameScreen.instance.enterScreen(1);
+                	GameScreen.instance.menuSelection = 1;
+                }
+            }
+			if (command == saveCommand)
+			{
+				GameScreen.quitRequested = true;
+				GameScreen.instance.handleTextInput();
+			}
+			if (command == loadCommand)
+			{
+				GameScreen.quitRequested = true;
+				GameScreen.instance.updateScreen();
+			}
+        }
+    }
+}
