@@ -14,7 +14,7 @@ final class CanvasLoader {
 			} catch (Throwable e) { return; }
 	}
 	/**
-	 * Returns the FullCanvas-based "e" when possible, otherwise "r", or null if both fail.
+	 * Returns the FullCanvas-based "e" when possible, otherwise GameCanvas2, or null if both fail.
 	 */
 	final Canvas createCanvas() {
 		Class cls;
@@ -26,7 +26,7 @@ final class CanvasLoader {
 				return (Canvas) cls.newInstance();
 			} catch (Throwable throwable) { }
 		try {
-			cls = Class.forName("r");
+			cls = Class.forName("GameCanvas2");
 			canvas = (Canvas) cls.newInstance();
 		} catch (Throwable throwable1) {
 			canvas = null;

@@ -40,6 +40,17 @@ final class Creature {
 	protected String name;
 	protected String label;
 	protected int index;
+	protected int pixelX;
+	protected int pixelY;
+	protected int velocityX;
+	protected int moving;
+	protected int frameStep;
+	protected int friction;
+	protected int state;
+	protected int targetX;
+	protected int effectTimer;
+	protected int money;
+	protected byte amount;
 
 	/**
 	 * mapY and gridX both start at the char's numeric value. target starts at -1 and multiplier at

@@ -69,7 +69,7 @@ public String userName, clientId, password;
         return queueCount;
     }
 
-    public final int getState() {
+    public final int getConnectionState() {
         return state;
     }
     
@@ -559,7 +559,7 @@ public String userName, clientId, password;
 			   	
 	    		Creature u = game.units[GameScreen.localPlayerIndex];
     		
-				if(u.type == 2 || u.target <=0) return;
+				if(u.state == 2 || u.target <=0) return;
 		
 				outBuffer.reset();
 	    		DataOutputStream dout = new DataOutputStream(outBuffer);
@@ -569,11 +569,11 @@ public String userName, clientId, password;
 					dout.writeByte(8);
 		    		
 		    		dout.writeInt(game.focusTarget);
-				dout.writeShort(u.drawX);
-				dout.writeShort(u.drawY);
+				dout.writeShort(u.pixelX);
+				dout.writeShort(u.pixelY);
 				dout.writeShort(u.stamina);
 		    		dout.writeByte(u.facing);
-		    		dout.writeByte(u.type);
+		    		dout.writeByte(u.state);
 	    		} catch(IOException ie){}
 	    	
 	    		forwardPacket(outBuffer.getBuffer(), outBuffer.getCount());
@@ -800,13 +800,13 @@ public String userName, clientId, password;
 			    	game.playerStats[j].rank         = din.readUnsignedShort();
 			    	game.playerStats[j].range        = din.readUnsignedShort();
 			    	game.playerStats[j].count        = din.readUnsignedShort();
-			    	game.playerStats[j].armor        = din.readUnsignedShort();
+			    	game.playerStats[j].bonus        = din.readUnsignedShort();
 			    	game.playerStats[j].zone         = din.readUnsignedShort();
 
 			    	game.playerStats[j].money        = din.readInt();
 					din.readUnsignedShort();
 			    
-					game.characterPanels[j].setValue(game.playerStats[j].money);
+					game.characterPanels[j].setPool(game.playerStats[j].money);
 
 		    	System.out.println("====== read char data ======");
 	    	}
@@ -1069,9 +1069,9 @@ public String userName, clientId, password;
 		
 			if(game.subMenu == null) {
 				//create new trade panel
-				PanelBase.layoutMode = 24;
+				ItemBar.slotCount = 24;
 				game.subMenu = new StatusPanel(game.focusTarget, game); 
-				PanelBase.layoutMode = 8;
+				ItemBar.slotCount = 8;
 			}
 				
 			tradePanel = game.subMenu;
@@ -1209,20 +1209,20 @@ public String userName, clientId, password;
 			lastText = readString(din);
 	
 		if(entityId == 0) {
-			if(game.messageCount == 6) {
+			if(game.floatingMessageCount == 6) {
 				for(i = 0; i < 5; i++) {
 					game.floatingMessages[i] = game.floatingMessages[i+1];
 				}
-				game.messageCount--;
+				game.floatingMessageCount--;
 			}
 					
-			game.floatingMessageTimers[game.messageCount] = 50;
-			game.floatingMessages[game.messageCount] = lastText;
-	    		game.messageCount++;
+			game.floatingMessageTimers[game.floatingMessageCount] = 50;
+			game.floatingMessages[game.floatingMessageCount] = lastText;
+	    		game.floatingMessageCount++;
 		} else {
 		if((i = findSlot(entityId)) != 50) {
 		    	game.units[i].name = lastText;
-		    	game.units[i].nameSlot = 50;
+		    	game.units[i].effectTimer = 50;
 			} 
 		}
 	    } catch(IOException ie) {}
@@ -1238,7 +1238,7 @@ public String userName, clientId, password;
 		int i = 0;
 		
 		if((i = findSlot(target)) != 50) {
-			game.units[i].bonus = din.readByte();
+			game.units[i].amount = din.readByte();
 			GameScreen.actionMode = 1;	
 			game.playSound(1);
 	    }
@@ -1269,8 +1269,8 @@ public String userName, clientId, password;
 			game.units[i].rank       = din.readUnsignedShort();
 			game.units[i].range      = din.readUnsignedShort();
 			game.units[i].count      = din.readUnsignedShort();
-			game.units[i].armor      = din.readUnsignedShort();
-			game.units[i].type       = din.readUnsignedByte();
+			game.units[i].bonus      = din.readUnsignedShort();
+			game.units[i].state       = din.readUnsignedByte();
 			game.units[i].cost       = din.readUnsignedByte();
 			game.units[i].zone       = din.readUnsignedShort();
 			game.units[i].attack     = din.readUnsignedShort();
@@ -1285,32 +1285,32 @@ public String userName, clientId, password;
 			
 						for(effectCount = 0; effectCount < particleCount; effectCount++) {
 							game.spawnParticle(4, 
-								game.units[i].drawX, 
-								game.units[i].drawY, 
+								game.units[i].pixelX, 
+								game.units[i].pixelY, 
 								game.nextRandom()%8 - 4, 
 								-4 - game.nextRandom()%4, 2, 6 + game.nextRandom()%6, 1, 14, 3, 3);
 						}
 					}
 			
-					if(game.units[i].type == 2) {
+					if(game.units[i].state == 2) {
 				   	 	game.playSound(13);	
 					} else if(mapLongValue > entityMapX) {
 						game.playSound(3);		
 					}
 			
 					if((effectCount = (byte)game.spawnEffect(
-							game.units[i].drawX-2+game.nextRandom()%5, 
-							game.units[i].drawY, 0, '\'', 
+							game.units[i].pixelX-2+game.nextRandom()%5, 
+							game.units[i].pixelY, 0, '\'', 
 							(byte)0)) < 50) {
-						game.particles[effectCount].sprite = game.units[i].gridX;
-						game.particles[effectCount].offset = entityMapX-mapLongValue;
-						game.particles[effectCount].life = 15;
+						game.particles[effectCount].gridX = game.units[i].gridX;
+						game.particles[effectCount].bonus = entityMapX-mapLongValue;
+						game.particles[effectCount].mapX = 15;
 						game.particles[effectCount].state = 50;
 					}
 				}
 			}
 		
-			if(game.units[i].type == 3 || game.units[i].type == 100) {
+			if(game.units[i].state == 3 || game.units[i].state == 100) {
 				game.removeUnit(i);
 			}
 		}
@@ -1331,7 +1331,7 @@ public String userName, clientId, password;
 	    
 			if(null == game.mainPanel) return;
 		
-			p = game.mainPanel.findEntry(id);
+			p = game.mainPanel.findById(id);
 		
 			if(null == p) return;		
 			din.readUnsignedByte();
@@ -1340,7 +1340,7 @@ public String userName, clientId, password;
 			type = din.read();
 
 			if(x < 1) {
-				game.mainPanel.removeEntry(id);
+				game.mainPanel.removeById(id);
 			} else {
 				p.setPosition(x,y);
 				p.setLevel(type);
@@ -1371,7 +1371,7 @@ public String userName, clientId, password;
 					size = din.readUnsignedShort();
 					rank = din.readUnsignedShort();
 					name = readString(din);
-					game.mainPanel.selectItem(target, id, size, rank, name);
+					game.mainPanel.add(target, id, size, rank, name);
 				}
 			}
 		} catch(IOException ie){}
@@ -1404,21 +1404,21 @@ public String userName, clientId, password;
 				u.label = StringTable.getString((short)12);
 	    	}	
 		
-			u.timer = din.readUnsignedShort();
+			u.targetX = din.readUnsignedShort();
 			u.power = din.readUnsignedShort();
 			u.maxHealth = din.readUnsignedShort();
 			
-			u.drawX = u.timer;
-			u.drawY = u.power;
+			u.pixelX = u.targetX;
+			u.pixelY = u.power;
 			u.stamina = u.maxHealth;
 			
 			u.facing = din.readByte();
-			u.type = din.readUnsignedByte();
+			u.state = din.readUnsignedByte();
 			u.speed  = din.readUnsignedShort();
 			u.mapX  = din.readUnsignedShort();
 			u.cost = din.readUnsignedByte();
 
-			if(u.type == 3 || u.type == 100) {
+			if(u.state == 3 || u.state == 100) {
 				game.removeUnit(i);
 			}
 		} else {
@@ -1428,16 +1428,16 @@ public String userName, clientId, password;
 			int sprite = (int)(din.readUnsignedShort());
 			din.readUnsignedByte();
 	    
-			if(u.type == 3 || u.type == 100) {
+			if(u.state == 3 || u.state == 100) {
                             game.removeUnit(i);
 			} else {
-				u.timer = din.readShort();	
+				u.targetX = din.readShort();	
 				u.power = din.readShort();
 	    		u.maxHealth = din.readShort();
 	
 		    	if(i == GameScreen.localPlayerIndex) {
-					u.drawX = u.timer;
-					u.drawY = u.power;
+					u.pixelX = u.targetX;
+					u.pixelY = u.power;
 					u.stamina = u.maxHealth;
 					
 					game.renderEnabled = true;
@@ -1447,7 +1447,7 @@ public String userName, clientId, password;
 				mapLongValue = u.mapX;
 			
 				u.facing = din.readByte();
-				u.type = din.readUnsignedByte();
+				u.state = din.readUnsignedByte();
 				u.speed = din.readUnsignedShort();
 				u.mapX = din.readUnsignedShort();
 	    		u.cost = din.readByte();
@@ -1461,8 +1461,8 @@ public String userName, clientId, password;
 						for(effectCount = 0; effectCount < attackSize; effectCount++) {
 							game.spawnParticle(
 								4, 
-								u.drawX, 
-								u.drawY, 
+								u.pixelX, 
+								u.pixelY, 
 								game.nextRandom()%8 - 4, 
 								-4 - game.nextRandom()%4, 
 								2, 
@@ -1471,21 +1471,21 @@ public String userName, clientId, password;
 						}
 					}
 		
-					if(u.type == 2) {
+					if(u.state == 2) {
 			    		game.playSound(7);	
 					} else if(mapLongValue > u.mapX) {
 						game.playSound(4);		
 					}
 		
 					if((effectCount = game.spawnEffect(
-								u.drawX-2+game.nextRandom()%5,
-								u.drawY, 0, '\'', 
+								u.pixelX-2+game.nextRandom()%5,
+								u.pixelY, 0, '\'', 
 								(byte)0)) < 50) {
-							game.particles[effectCount].sprite = u.gridX;
+							game.particles[effectCount].gridX = u.gridX;
 							
-							game.particles[effectCount].offset = (byte)(u.mapX-mapLongValue);
+							game.particles[effectCount].bonus = (byte)(u.mapX-mapLongValue);
 					
-							game.particles[effectCount].life = 15;
+							game.particles[effectCount].mapX = 15;
 						}
 					}
 				}

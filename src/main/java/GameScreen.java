@@ -37,7 +37,7 @@ final class GameScreen implements CommandListener {
     static byte actionMode = 0;
     static int localPlayerIndex = 0;
     static int focusIndex = GameScreen.localPlayerIndex;
-    static final byte[][] spriteOffsets = { {}, {}, { 0, 0, 0, 0, 0, 0, 0, 0 },
+    static final byte[][] spriteOffsets = { { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 },
             { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 },
             { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 } };
     public int[] drawOrder = null;
@@ -107,15 +107,17 @@ final class GameScreen implements CommandListener {
     int lastKeyCount;
     int inputMode;
     char[] inputChars = null;
-    char[] loginName = {};
-    char[] loginPassword = {};
-    char[] nameChars = {};
+    char[] loginName = new char[11];
+    char[] loginPassword = new char[11];
+    char[] nameChars = new char[11];
     char[] phoneNumberChars;
     long keyTime;
     long lastKeyTime;
     int inputCursor = -1;
     int keyRepeat = 0;
-    final char[][] keyChars = {};
+    final char[][] keyChars = { { ' ', '0', '.', ',', '-', '_' }, { '1', '.', ',', '?', '!', '-' }, { 'a', 'b', 'c', '2', 'A', 'B' },
+            { 'd', 'e', 'f', '3', 'D', 'E' }, { 'g', 'h', 'i', '4', 'G', 'H' }, { 'j', 'k', 'l', '5', 'J', 'K' }, { 'm', 'n', 'o', '6', 'M', 'N' },
+            { 'p', 'q', 'r', 's', '7', 'P' }, { 't', 'u', 'v', '8', 'T', 'U' }, { 'w', 'x', 'y', 'z', '9', 'W' } };
     String currentText;
     String welcomeText;
     String loginMode;
@@ -668,7 +670,7 @@ final class GameScreen implements CommandListener {
             }
         }
         creature.level = 0;
-        creature.direction = (byte) (this.nextRandom() % 7);
+        creature.facing = (byte) (this.nextRandom() % 7);
         creature.flag = 0;
         creature.label = null;
         creature.name = null;
@@ -860,7 +862,7 @@ final class GameScreen implements CommandListener {
                 this.activePanel.selectNext();
             }
             if (GameScreen.digit4Pressed || GameScreen.digit4Held) {
-                this.mainPanel.addToPool(this.mainMenu.getSelectedItem(10));
+                this.mainPanel.addToPool(this.mainMenu.removeItem(10));
                 return true;
             }
             if (GameScreen.digit5Pressed || GameScreen.digit5Held) {
@@ -888,7 +890,7 @@ final class GameScreen implements CommandListener {
                     final GameConnection network = this.network;
                     final int id = selectedItem.getId();
                     network.sendActionById(id, (byte) 4);
-                    this.activePanel.select(selectedItem.getId());
+                    this.activePanel.removeById(selectedItem.getId());
                     this.playSound(12);
                 }
                 return true;
@@ -916,7 +918,7 @@ final class GameScreen implements CommandListener {
                 this.activePanel.selectNext();
             }
             if (GameScreen.digit4Pressed || GameScreen.digit4Held) {
-                this.mainPanel.addToPool(this.subMenu.getSelectedItem(10));
+                this.mainPanel.addToPool(this.subMenu.removeItem(10));
                 return true;
             }
             if (GameScreen.digit5Pressed || GameScreen.digit5Held) {
@@ -940,7 +942,7 @@ final class GameScreen implements CommandListener {
                     else {
                         this.network.sendTradeOffer(selectedItem.getId(), 0, 1, 0);
                     }
-                    this.activePanel.select(selectedItem.getId());
+                    this.activePanel.removeById(selectedItem.getId());
                     this.playSound(12);
                 }
                 return true;
@@ -1016,7 +1018,7 @@ final class GameScreen implements CommandListener {
                                 final GameConnection network = this.network;
                                 final int id = selectedItem.getId();
                                 network.sendActionById(id, (byte) 2);
-                                this.activePanel.select(selectedItem.getId());
+                                this.activePanel.removeById(selectedItem.getId());
                                 this.playSound(12);
                             }
                         }
@@ -1066,11 +1068,11 @@ final class GameScreen implements CommandListener {
                     }
                     this.playSound(11);
                 }
-                creature.direction = 0;
+                creature.facing = 0;
                 creature.moving = 1;
             }
             if (GameScreen.rightPressed || GameScreen.rightHeld) {
-                creature.direction = 2;
+                creature.facing = 2;
                 creature.moving = 1;
             }
             if (GameScreen.downPressed || GameScreen.downHeld) {
@@ -1081,27 +1083,27 @@ final class GameScreen implements CommandListener {
                     }
                     this.playSound(11);
                 }
-                creature.direction = 4;
+                creature.facing = 4;
                 creature.moving = 1;
             }
             if (GameScreen.leftPressed || GameScreen.leftHeld) {
-                creature.direction = 6;
+                creature.facing = 6;
                 creature.moving = 1;
             }
             if ((GameScreen.upPressed && GameScreen.rightPressed) || (GameScreen.upHeld && GameScreen.rightHeld)) {
-                creature.direction = 1;
+                creature.facing = 1;
                 creature.moving = 1;
             }
             if ((GameScreen.downPressed && GameScreen.rightPressed) || (GameScreen.downHeld && GameScreen.rightHeld)) {
-                creature.direction = 3;
+                creature.facing = 3;
                 creature.moving = 1;
             }
             if ((GameScreen.downPressed && GameScreen.leftPressed) || (GameScreen.downHeld && GameScreen.leftHeld)) {
-                creature.direction = 5;
+                creature.facing = 5;
                 creature.moving = 1;
             }
             if ((GameScreen.upPressed && GameScreen.leftPressed) || (GameScreen.upHeld && GameScreen.leftHeld)) {
-                creature.direction = 7;
+                creature.facing = 7;
                 creature.moving = 1;
             }
         }
@@ -1141,7 +1143,7 @@ final class GameScreen implements CommandListener {
             if (creature.state == 1 && index == GameScreen.localPlayerIndex) {
                 maxSpeed = (byte) (maxSpeed >> 1);
             }
-            switch (creature.direction) {
+            switch (creature.facing) {
                 case 0:
                     if (allowY == 1) {
                         creature.weight -= step;
@@ -1283,14 +1285,14 @@ final class GameScreen implements CommandListener {
         if (GameScreen.smoothMovement == 0) {
             creature.pixelX = creature.targetX;
             creature.pixelY = creature.power;
-            creature.stamina = creature.targetZ;
+            creature.stamina = creature.maxHealth;
             creature.velocityX = 0;
             creature.weight = 0;
             return;
         }
         creature.pixelX = (creature.pixelX + creature.targetX) / 2;
         creature.pixelY = (creature.pixelY + creature.power) / 2;
-        creature.stamina = (creature.stamina + creature.targetZ) / 2;
+        creature.stamina = (creature.stamina + creature.maxHealth) / 2;
     }
 
     final int spawnParticle(final int type, final int x, final int y, final int velocityX, final int velocityY, final int gravity, final int life,
@@ -1578,7 +1580,7 @@ final class GameScreen implements CommandListener {
                         }
                         else {
                             try {
-                                int frame = creature.direction >> 1 << 2;
+                                int frame = creature.facing >> 1 << 2;
                                 if (creature.frameStep != 0) {
                                     frame += creature.mana / creature.frameStep;
                                 }
@@ -1587,10 +1589,10 @@ final class GameScreen implements CommandListener {
                                         this.drawImageIfPresent(graphics, this.effectFrames[32][0], pixelX, pixelY + 4, 33);
                                     }
                                     else if (creature.mapY == 8) {
-                                        if (creature.direction == 0) {
+                                        if (creature.facing == 0) {
                                             this.drawImageIfPresent(graphics, this.effectFrames[32][0], pixelX, 4 + pixelY, 33);
                                         }
-                                        else if (creature.direction == 4) {
+                                        else if (creature.facing == 4) {
                                             this.drawImageIfPresent(graphics, this.effectFrames[32][0], pixelX, 4 + pixelY, 33);
                                         }
                                         else {
@@ -1626,8 +1628,8 @@ final class GameScreen implements CommandListener {
                                 }
                                 if (creature.state == 1 && creature.moving == 0 && (creature.mapY <= 2 || creature.mapY == 8 || creature.mapY == 9)) {
                                     frame += 17;
-                                    pixelX += GameScreen.spriteOffsets[creature.mapY][creature.direction / 2 * 2];
-                                    pixelY += GameScreen.spriteOffsets[creature.mapY][creature.direction / 2 * 2 + 1];
+                                    pixelX += GameScreen.spriteOffsets[creature.mapY][creature.facing / 2 * 2];
+                                    pixelY += GameScreen.spriteOffsets[creature.mapY][creature.facing / 2 * 2 + 1];
                                 }
                                 if (creature.state == 2) {
                                     if (creature.mapY != 5 && creature.mapY != 6) {
@@ -1954,7 +1956,7 @@ final class GameScreen implements CommandListener {
                 this.particles[slot].velocityX = 0;
                 this.particles[slot].weight = 0;
                 this.particles[slot].mapY = type;
-                this.particles[slot].direction = (byte) direction;
+                this.particles[slot].facing = (byte) direction;
                 this.particles[slot].count = acceleration;
                 this.particles[slot].range = acceleration;
                 this.particles[slot].moving = 1;
@@ -2147,7 +2149,7 @@ final class GameScreen implements CommandListener {
             GameRenderer.drawShadowedStringDefault(statusText, 42, GameScreen.screenHeight - (26 + GameRenderer.fontHeight), 12303291, 0);
         }
         if (null != this.mainPanel) {
-            this.mainPanel.drawAt(1, GameScreen.screenHeight - (26 + GameRenderer.fontHeight));
+            this.mainPanel.drawPool(1, GameScreen.screenHeight - (26 + GameRenderer.fontHeight));
         }
         for (int i = 0; i < this.floatingMessageCount; ++i) {
             if (this.floatingMessages[i] != null) {
@@ -2194,7 +2196,7 @@ final class GameScreen implements CommandListener {
         if (null != this.mainPanel) {
             this.mainPanel.setPosition(x, y);
             this.mainPanel.setWidth(GameScreen.screenWidth - x - 5);
-            this.mainPanel.layout();
+            this.mainPanel.draw();
         }
     }
 
@@ -2895,7 +2897,7 @@ final class GameScreen implements CommandListener {
                         this.network.sendDisplayName();
                     }
                     else if (this.inputMode == 11) {
-                        this.playerNames[this.network.flags] = new String(this.nameChars, 0, this.inputCursor).trim();
+                        this.playerNames[this.network.flags] = new String(this.nameChars, 0, this.inputCursor + 1).trim();
                         this.screenState = 20;
                     }
                     else {
@@ -3172,14 +3174,14 @@ final class GameScreen implements CommandListener {
     final void drawUnitCard(final Graphics graphics) {
         final int player = GameScreen.localPlayerIndex;
         final int top = GameScreen.screenHeight - 6 * GameRenderer.fontHeight;
-        this.mainPanel.drawSlot(8, 5, 0, 0);
-        this.mainPanel.drawSlot(8, 23, 1, 0);
-        this.mainPanel.drawSlot(8, 41, 2, 0);
-        this.mainPanel.drawSlot(8, 59, 3, 0);
-        this.mainPanel.drawSlot(GameScreen.screenWidth - 16 - 8, 5, 4, 1);
-        this.mainPanel.drawSlot(GameScreen.screenWidth - 16 - 8, 23, 5, 1);
-        this.mainPanel.drawSlot(GameScreen.screenWidth - 16 - 8, 41, 6, 1);
-        this.mainPanel.drawSlot(GameScreen.screenWidth - 16 - 8, 59, 7, 1);
+        this.mainPanel.drawItem(8, 5, 0, 0);
+        this.mainPanel.drawItem(8, 23, 1, 0);
+        this.mainPanel.drawItem(8, 41, 2, 0);
+        this.mainPanel.drawItem(8, 59, 3, 0);
+        this.mainPanel.drawItem(GameScreen.screenWidth - 16 - 8, 5, 4, 1);
+        this.mainPanel.drawItem(GameScreen.screenWidth - 16 - 8, 23, 5, 1);
+        this.mainPanel.drawItem(GameScreen.screenWidth - 16 - 8, 41, 6, 1);
+        this.mainPanel.drawItem(GameScreen.screenWidth - 16 - 8, 59, 7, 1);
         if (this.messageTimer == 0) {
             graphics.drawImage(this.unitFrames[this.units[player].mapY][8 + (this.frameCount >> 1) % 4], GameScreen.centerX, 40, 3);
         }
@@ -3310,7 +3312,7 @@ final class GameScreen implements CommandListener {
         if (this.playerStats[this.menuSelection - 1].range > 5) {
             graphics.setColor(65280);
         }
-        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 4 + 2, this.playerStats[this.menuSelection - 1].range * 4, 5);
+        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 4 + 2, this.playerStats[this.menuSelection - 1].range * 3, 5);
         if (this.inputMode == 0) {
             graphics.drawImage(this.effectFrames[44][0], GameScreen.centerX - 48, GameScreen.centerY - GameRenderer.fontHeight - 5, 3);
             graphics.drawImage(this.effectFrames[44][0], GameScreen.centerX + 48, GameScreen.centerY - GameRenderer.fontHeight - 5, 3);
@@ -3874,6 +3876,6 @@ final class GameScreen implements CommandListener {
     }
 
     final void playSound(final int sound) {
-        this.soundPlayer.player.play(sound);
+        this.soundPlayer.player.onSelect(sound);
     }
 }

@@ -32,7 +32,7 @@ class InfoPanel
         height += 4;
         itemCount = 0;
         action = -1;        
-        listWidth = Math.min(ItemBar.itemWidth * 16, GameScreen.screenWidth - 10);
+        listWidth = Math.min(ItemBar.slotCount * 16, GameScreen.screenWidth - 10);
         list.setWidth(listWidth);
     }
 
@@ -135,7 +135,7 @@ class InfoPanel
         GameRenderer.fillRect(x, y, width, height, color);
         if (null != list)
         {
-            list.setOrigin(ox, oy);
+            list.drawPool(ox, oy);
 			int okWidth = GameRenderer.fontHeight * 2;
 			int okX = x + width - 2 - okWidth;
 			if (-1 != action)		
@@ -166,7 +166,7 @@ class InfoPanel
         boolean result = false;
         if (null != list)
         {
-            result = list.selectItemWithValue(iconWidth, iconText, nextIndex, menuLen, text, value);
+            result = list.addAt(iconWidth, iconText, nextIndex, menuLen, text, value);
         }
         action = -1;
         return result;
@@ -177,7 +177,7 @@ class InfoPanel
         boolean result = false;
         if (null != list)
         {
-            result = list.selectItem(iconWidth, iconText, nextIndex, menuLen, text);
+            result = list.add(iconWidth, iconText, nextIndex, menuLen, text);
         }
         action = -1;
         return result;    
@@ -188,7 +188,7 @@ class InfoPanel
         boolean result = false;
         if (null != list)
         {
-            result = list.handleKey(key);
+            result = list.removeById(key);
         }
         action = -1;
         return result;    

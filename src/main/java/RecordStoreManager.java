@@ -184,8 +184,8 @@ final class RecordStoreManager
                 GameScreen.snowEnabled = data[3];
                 GameScreen.smoothMovement = data[4];
 
-                // Sync panel height with its line count
-                game.infoPanel.height = game.infoPanel.getLineCount();	  
+                // the player was made before the saved mode was read
+                game.soundPlayer.player = game.soundPlayer.createPlayer();
             }
              catch (RecordStoreException e) {
             }

@@ -48,15 +48,15 @@ final class SoundManager {
 		return false;
 	}
 	/**
-	 * The counter wraps above 1, so this only toggles between modes 0 and 1. Mode 0 is always
+	 * The counter wraps above 3, skipping modes the device does not support. Mode 0 is always
 	 * supported, so the loop ends. The old player is stopped before it is replaced.
 	 */
 	final void switchMode() {
-		for (currentMode++; currentMode > 1; currentMode = 0) ;
+		for (currentMode++; currentMode > 3; currentMode = 0) ;
 		do {
 			if (supportsMode(currentMode))
 				break;
-			for (currentMode++; currentMode > 1; currentMode = 0) ;
+			for (currentMode++; currentMode > 3; currentMode = 0) ;
 		} while (true);
 		player.update();
 		player = createPlayer();

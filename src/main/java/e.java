@@ -34,7 +34,7 @@ final class e extends FullCanvas {
 				GameScreen.backPressed = true;
 				break;
 			case -6:
-				GameScreen.menuPressed = true;
+				GameScreen.cancelPressed = true;
 				break;
 			case -5:
 				GameScreen.actionPressed = true;

@@ -59,7 +59,7 @@ public class wwMain extends MIDlet implements CommandListener
                 {
                     for (int i = 0; i < 50; i++)
                     {
-                        GameScreen.instance.particles[i].x = 0;
+                        GameScreen.instance.particles[i].mapX = 0;
                     }
             		GameScreen.instance.enterScreen(1);
                 	GameScreen.instance.menuSelection = 1;
@@ -67,12 +67,12 @@ public class wwMain extends MIDlet implements CommandListener
             }
 			if (command == saveCommand)
 			{
-				GameScreen.quitRequested = true;
-				GameScreen.instance.handleTextInput();
+				GameScreen.cancelPressed = true;
+				GameScreen.instance.handleTextInputState();
 			}
 			if (command == loadCommand)
 			{
-				GameScreen.quitRequested = true;
+				GameScreen.cancelPressed = true;
 				GameScreen.instance.updateScreen();
 			}
         }
