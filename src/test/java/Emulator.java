@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -71,6 +72,84 @@ final class Emulator {
 		waitFor("sprites loaded", () -> GameScreen.instance.screenState == 0);
 		press('1');
 		waitFor("main menu", () -> GameScreen.instance.screenState == 4);
+	}
+
+	/** A config whose one server is the given stand-in, with the given login mode. */
+	static String config(standin.GameServer server, String loginMode) {
+		return "Welcome\nwwclient\nClient 1.0\n" + loginMode + "\nnone\nnone\nnone\nnone\nLocal:127.0.0.1:" + server.controlPort() + ":"
+				+ server.dataPort() + "\n";
+	}
+
+	/** Types the text into the phone's text box that is showing and presses OK. */
+	static void type(String text) throws Exception {
+		waitFor("text box", () -> display().getCurrent() instanceof TextBox);
+		TextBox box = (TextBox) display().getCurrent();
+		box.setString(text);
+		java.lang.reflect.Field ok = GameScreen.class.getDeclaredField("okCommand");
+		ok.setAccessible(true);
+		display().commandAction((Command) ok.get(GameScreen.instance), box);
+		waitFor("text box closed", () -> display().getCurrent() == GameRenderer.canvas);
+	}
+
+	/** Main menu -> Play -> the first server -> login screen, name and password typed, Connect. */
+	static void login(String name, String password) throws Exception {
+		GameScreen game = GameScreen.instance;
+		press(SELECT);
+		waitFor("server menu", () -> game.screenState == 14);
+		press(SELECT);
+		waitFor("login screen", () -> game.screenState == 16);
+		press(SELECT);
+		type(name);
+		press(DOWN);
+		press(SELECT);
+		type(password);
+		waitFor("password", () -> password.equals(new String(game.loginPassword).trim()));
+		press(DOWN);
+		press(SELECT);
+	}
+
+	/** From the character select: the slot's name (typed if it is empty), the role text, the game. */
+	static void enterGame(int slot, String newName) throws Exception {
+		GameScreen game = GameScreen.instance;
+		waitFor("character select", () -> game.screenState == 6);
+		for (int i = 0; i < slot; i++) {
+			press(RIGHT);
+		}
+		press(SELECT);
+		if (newName != null) {
+			type(newName);
+		}
+		waitFor("role text", () -> game.screenState == 20);
+		press('1');
+		waitFor("in the world", () -> game.playState == 0 && game.renderEnabled && game.tileMap != null);
+	}
+
+	/** Holds a key down for a while, as the game reads held keys on its own clock. */
+	static void hold(int key, long millis) throws Exception {
+		DisplayAccess display = display();
+		display.keyPressed(key);
+		Thread.sleep(millis);
+		display.keyReleased(key);
+		Thread.sleep(150);
+	}
+
+	/** Walks the player with short steps until it stands within 6 px of the spot. */
+	static void walkTo(int x, int y) throws Exception {
+		for (int step = 0; step < 80; step++) {
+			Creature player = player();
+			int dx = x - player.pixelX, dy = y - player.pixelY;
+			if (Math.abs(dx) <= 6 && Math.abs(dy) <= 6) {
+				return;
+			}
+			int key = Math.abs(dx) > 6 ? (dx > 0 ? RIGHT : LEFT) : (dy > 0 ? DOWN : UP);
+			hold(key, 110);
+			Thread.sleep(250);
+		}
+		throw new AssertionError("could not walk to " + x + "," + y + " from " + player().pixelX + "," + player().pixelY);
+	}
+
+	static Creature player() {
+		return GameScreen.instance.units[GameScreen.localPlayerIndex];
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {

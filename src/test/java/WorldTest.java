@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import standin.GameServer;
+
+public class WorldTest {
+	@Test
+	public void walkJumpAndFightInTheWorld() throws Exception {
+		GameServer server = new GameServer(0, 0, 0);
+		server.start();
+		Emulator.start("Nokia6600", Emulator.config(server, "login"));
+		Emulator.toMainMenu();
+		GameScreen game = GameScreen.instance;
+		Emulator.login("bob", "pw");
+		Emulator.enterGame(0, "Bob");
+		Creature player = Emulator.player();
+		assertEquals(80, player.pixelX);
+		assertEquals(1, game.snowfallActive);
+		Creature monster = null, board = null;
+		for (Creature unit : game.units) {
+			if (unit.target != -1 && unit.mapY == 5) monster = unit;
+			if (unit.target != -1 && unit.mapY == 119) board = unit;
+		}
+		assertNotNull("monster", monster);
+		assertEquals("Troll 12", monster.label);
+		assertEquals("rank badge for 30", 2, board.mana);
+		int monsterX = monster.targetX;
+		Thread.sleep(1500);
+		assertTrue("the monster walks", monster.targetX != monsterX);
+
+		// walk left into the wall at x = 16
+		Emulator.hold(Emulator.LEFT, 2500);
+		assertTrue("stopped by the wall: " + player.pixelX, player.pixelX >= 16 && player.pixelX < 40);
+
+		Emulator.hold('2', 150);
+		Emulator.waitFor("a jump", () -> player.stamina > 0);
+		Emulator.waitFor("landed", () -> player.stamina == 0);
+
+		// stand in the monster's path and strike until it falls
+		Emulator.walkTo(128, 96);
+		int monsterId = monster.target;
+		Emulator.display().keyPressed('5');
+		Emulator.waitFor("the monster dies and goes", () -> Emulator.player().amount == 10);
+		Emulator.display().keyReleased('5');
+		assertEquals(-1, monster.target);
+		for (Creature unit : game.units) {
+			assertTrue(unit.target != monsterId);
+		}
+		server.close();
+	}
+}
