@@ -233,6 +233,10 @@ public class GameServer {
 					login(packet);
 					break;
 				case 7:
+					// an empty batch lets the client's reader see that it asked to close
+					Packet goodbye = new Packet(127);
+					goodbye.out.writeShort(0);
+					send(goodbye);
 					return false;
 				case 8:
 					position(packet);

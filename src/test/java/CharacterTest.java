@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import standin.GameServer;
+
+public class CharacterTest {
+	@Test
+	public void threeSlotsWithStatsAnEmptyOneAsksForANameThenTheRoleAndTheGame() throws Exception {
+		GameServer server = new GameServer(0, 0, 0);
+		server.start();
+		Emulator.start("Nokia6600", Emulator.config(server, "login"));
+		Emulator.toMainMenu();
+		GameScreen game = GameScreen.instance;
+		Emulator.login("hal", "pw");
+		Emulator.waitFor("character select", () -> game.screenState == 6);
+		assertEquals(40, game.playerStats[2].speed);
+		assertEquals(20, game.playerStats[2].defense);
+		assertEquals(4, game.playerStats[2].bonus);
+		assertEquals(100, game.characterPanels[2].getPool());
+		Emulator.press(Emulator.LEFT);
+		assertEquals(3, game.menuSelection);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.press(Emulator.RIGHT);
+		assertEquals(2, game.menuSelection);
+		Emulator.press(Emulator.SELECT);
+		Emulator.type("Hal");
+		Emulator.waitFor("role text", () -> game.screenState == 20);
+		assertEquals(1, game.network.flags);
+		assertEquals("Hal", game.playerNames[1]);
+		Emulator.press('1');
+		Emulator.waitFor("in the world", () -> game.playState == 0 && game.renderEnabled);
+		assertEquals(99, game.screenState);
+		assertEquals(1, Emulator.player().mapY);
+		server.close();
+	}
+}

@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import standin.GameServer;
+
+public class UnitCardTest {
+	@Test
+	public void theRightSoftKeyOpensItOnTheNokiaCanvasAndSevenShowsTheUnitCard() throws Exception {
+		GameServer server = new GameServer(0, 0, 0);
+		server.start();
+		Emulator.start("Nokia6600", Emulator.config(server, "login"));
+		Emulator.toMainMenu();
+		GameScreen game = GameScreen.instance;
+		Emulator.login("fay", "pw");
+		Emulator.enterGame(0, "Fay");
+		Emulator.press('7');
+		Emulator.waitFor("unit card shown", () -> game.messageTimer > 0);
+		Emulator.waitFor("and gone again", () -> game.messageTimer == 0);
+		assertEquals(0, game.playState);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		Emulator.waitFor("game menu", () -> game.playState == 1 && game.screenState == 1);
+		Emulator.press(Emulator.SOFT_LEFT);
+		Emulator.waitFor("back in the game", () -> game.playState == 0);
+		assertTrue(GameRenderer.canvas instanceof e);
+		server.close();
+	}
+}
