@@ -2,8 +2,8 @@
  * Stand-in for the game server the client talks to, which is not part of this project and is not
  * rebuilt. A small program on this machine only: it speaks the client's wire formats (those that
  * GameConnection reads and writes) and computes every answer from what the client sends. One
- * world per connection: a walled map, the player, a monster that walks about, a trader and a
- * shopkeeper, and a rank board.
+ * world per connection: a walled map, the player and the items it holds, a monster that walks
+ * about, a trader and a shopkeeper, and a rank board.
  *
  * Usage: java standin.GameServer [controlPort [dataPort [httpPort]]]   (8083 8084 8085)
  */
@@ -19,7 +19,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -147,10 +149,39 @@ public class GameServer {
 		return result;
 	}
 
-	/** A character slot and the stats the client shows. */
-	static final class Character {
+	/** A character slot, the stats the client shows and what it carries. */
+	final class Character {
 		String name = EMPTY_SLOT;
-		int maxHealth = 40, health = 40, maxMana = 20, mana = 20, speed = 5, count = 3, power = 4, level = 1, money = 100;
+		int maxHealth = 40, health = 30, maxMana = 20, mana = 20, speed = 5, count = 3, power = 4, level = 1, money = 100;
+		final List<Item> items = new ArrayList<Item>();
+
+		Character() {
+			items.add(new Item(newId(), 60, 1, 0, -1, "Potion"));
+			items.add(new Item(newId(), 70, 2, 1, 0, "Sword"));
+			items.add(new Item(newId(), 72, 1, 2, 4, "Shield"));
+			items.add(new Item(newId(), 64, 1, 1, 2, "Helmet"));
+		}
+	}
+
+	/** An item: its kind (60..90, with the client sprite effectFrames[kind - 60]), two figures, the equipment slot it fits (-1: a potion). */
+	static final class Item {
+		final int id, kind, first, second, fits;
+		final String name;
+		int slot = -1;
+		boolean equipped;
+
+		Item(int id, int kind, int first, int second, int fits, String name) {
+			this.id = id;
+			this.kind = kind;
+			this.first = first;
+			this.second = second;
+			this.fits = fits;
+			this.name = name;
+		}
+
+		int price() {
+			return 10 * (first + second);
+		}
 	}
 
 	/** A unit in the world. */
@@ -180,6 +211,20 @@ public class GameServer {
 		Character character;
 		Unit player;
 		Unit monster;
+		Unit trader;
+		Unit shopkeeper;
+		/** Items lying on the ground, by the id of their unit; fresh ones wait for the player to step off. */
+		final Map<Integer, Item> ground = new HashMap<Integer, Item>();
+		final Map<Integer, Unit> groundUnits = new HashMap<Integer, Unit>();
+		final List<Integer> fresh = new ArrayList<Integer>();
+		/** The open trade: what the player offers, the gold in it, and the trader's goods. */
+		List<Item> offer;
+		List<Item> traderGoods;
+		int offeredGold;
+		/** The open shop: its wares by slot, the gold on the counter, the prices it has set against the counter. */
+		Item[] wares;
+		int counter;
+		int priceTotal;
 		final byte[][] tiles = new byte[MAP_WIDTH][MAP_HEIGHT];
 
 		Session(Socket in, Socket out) throws IOException {
@@ -247,8 +292,17 @@ public class GameServer {
 				case 16:
 					enterWorld(packet);
 					break;
+				case 17:
+					itemAction(packet);
+					break;
 				case 20:
 					command(packet);
+					break;
+				case 23:
+					tradeAction(packet);
+					break;
+				case 24:
+					shopAction(packet);
 					break;
 				default:
 					break;
@@ -294,9 +348,9 @@ public class GameServer {
 			player = new Unit(playerId, slot, 5 * 16, 5 * 16, character.health);
 			monster = new Unit(newId(), 5, 8 * 16, 6 * 16, 30);
 			monster.label = "Troll 12";
-			Unit trader = new Unit(newId(), 11, 15 * 16, 4 * 16, 10);
+			trader = new Unit(newId(), 11, 15 * 16, 4 * 16, 10);
 			trader.label = "Trader";
-			Unit shopkeeper = new Unit(newId(), 12, 15 * 16, 8 * 16, 10);
+			shopkeeper = new Unit(newId(), 12, 15 * 16, 8 * 16, 10);
 			shopkeeper.label = "Shop";
 			Unit board = new Unit(newId(), 119, 3 * 16, 3 * 16, 10);
 			board.label = "Rank 30 of 99";
@@ -313,6 +367,12 @@ public class GameServer {
 				}
 			}
 			batch.add(stats());
+			for (Item item : character.items) {
+				batch.add(inventory(item));
+				if (item.equipped) {
+					batch.add(equipment(item));
+				}
+			}
 			Packet weather = new Packet(21);
 			weather.out.writeByte(2);
 			batch.add(weather);
@@ -332,35 +392,230 @@ public class GameServer {
 			player.facing = packet.readByte();
 			player.state = packet.readUnsignedByte();
 			synchronized (this) {
-				if (player.state == 1 && monster != null && monster.state != 2) {
-					int dx = monster.x - player.x, dy = monster.y - player.y;
-					if (dx * dx + dy * dy <= 24 * 24) {
-						hit(monster, 5 + character.power / 2);
+				if (player.state == 1 && monster != null && monster.state != 2 && near(monster, 24)) {
+					hit(monster, 5 + character.power / 2);
+				}
+				if (player.state == 1 && offer == null && wares == null && near(trader, 24)) {
+					openTrade();
+				}
+				if (player.state == 1 && offer == null && wares == null && near(shopkeeper, 24)) {
+					openShop();
+				}
+				for (Integer id : new ArrayList<Integer>(groundUnits.keySet())) {
+					Unit unit = groundUnits.get(id);
+					if (fresh.contains(id)) {
+						if (!near(unit, 20)) {
+							fresh.remove(id);
+						}
+					} else if (near(unit, 12)) {
+						// walking onto a lying item picks it up
+						Item item = ground.remove(id);
+						groundUnits.remove(id);
+						character.items.add(item);
+						send(inventory(item));
 					}
 				}
 			}
 		}
 
+		boolean near(Unit unit, int distance) {
+			int dx = unit.x - player.x, dy = unit.y - player.y;
+			return dx * dx + dy * dy <= distance * distance;
+		}
+
+		Item find(List<Item> items, int id) {
+			for (Item item : items) {
+				if (item.id == id) {
+					return item;
+				}
+			}
+			return null;
+		}
+
+		/** 17: 1 uses an item, 2 drops it where the player stands, 4 offers it in the trade. */
+		synchronized void itemAction(DataInputStream packet) throws IOException {
+			packet.readInt();
+			int id = packet.readInt();
+			int action = packet.readByte();
+			Item item = find(character.items, id);
+			if (item == null) {
+				return;
+			}
+			if (action == 1 && item.fits < 0) {
+				character.items.remove(item);
+				character.health = Math.min(character.maxHealth, character.health + 20);
+				Packet gone = new Packet(22);
+				gone.out.writeInt(item.id);
+				gone.out.writeByte(0);
+				gone.shorts(0, 0);
+				gone.out.writeByte(0);
+				batch(stats(), gone);
+			} else if (action == 1) {
+				item.equipped = true;
+				send(equipment(item));
+			} else if (action == 2) {
+				character.items.remove(item);
+				item.equipped = false;
+				Unit unit = new Unit(item.id, 100 + item.kind % 3, player.x, player.y, 5);
+				ground.put(item.id, item);
+				groundUnits.put(item.id, unit);
+				fresh.add(item.id);
+				send(unit(unit));
+			} else if (action == 4 && offer != null) {
+				character.items.remove(item);
+				item.equipped = false;
+				offer.add(item);
+				send(tradePanel(playerId, offer, offeredGold, 0));
+			}
+		}
+
+		void openTrade() throws IOException {
+			offer = new ArrayList<Item>();
+			offeredGold = 0;
+			traderGoods = new ArrayList<Item>();
+			traderGoods.add(new Item(newId(), 82, 2, 2, 6, "Ring"));
+			traderGoods.add(new Item(newId(), 66, 1, 1, 3, "Boots"));
+			batch(tradePanel(playerId, offer, 0, 0), tradePanel(trader.id, traderGoods, 0, 0));
+		}
+
+		/** 23 from the client: 4 the gold it offers, 3 it accepts, 2 it cancels. */
+		synchronized void tradeAction(DataInputStream packet) throws IOException {
+			packet.readInt();
+			packet.readShort();
+			int what = packet.readByte();
+			int gold = packet.readInt();
+			if (offer == null) {
+				return;
+			}
+			if (what == 4) {
+				offeredGold = Math.max(0, Math.min(gold, character.money));
+				send(tradePanel(playerId, offer, offeredGold, 0));
+			} else if (what == 3) {
+				// the trader looks at its goods once more and accepts what the player offers
+				Packet accept = tradePanel(trader.id, new ArrayList<Item>(), 0, 3);
+				batch(tradePanel(trader.id, traderGoods, 0, 0), accept);
+				final List<Item> taken = traderGoods;
+				final int paid = offeredGold;
+				later(() -> closeTrade(taken, -paid));
+			} else if (what == 2) {
+				closeTrade(offer, 0);
+			}
+		}
+
+		/** Closes the trade and gives the player the goods and gold; the rest stays with the trader. */
+		synchronized void closeTrade(List<Item> goods, int gold) throws IOException {
+			List<Packet> packets = new ArrayList<Packet>();
+			packets.add(tradePanel(playerId, new ArrayList<Item>(), 0, 5));
+			for (Item item : goods) {
+				character.items.add(item);
+				packets.add(inventory(item));
+			}
+			character.money += gold;
+			packets.add(stats());
+			offer = null;
+			traderGoods = null;
+			batch(packets.toArray(new Packet[0]));
+		}
+
+		void openShop() throws IOException {
+			wares = new Item[24];
+			wares[0] = new Item(newId(), 73, 3, 1, 0, "Axe");
+			wares[1] = new Item(newId(), 60, 1, 0, -1, "Potion");
+			wares[2] = new Item(newId(), 80, 1, 1, 5, "Cloak");
+			counter = 0;
+			priceTotal = 0;
+			List<Packet> packets = new ArrayList<Packet>();
+			for (int slot = 0; slot < 3; slot++) {
+				packets.add(shop(wares[slot], 2, slot, 0));
+			}
+			batch(packets.toArray(new Packet[0]));
+		}
+
+		/** 24 from the client: 1 buys a ware, 2 sells an item, 3 closes, 4 reports a change of the counter. */
+		synchronized void shopAction(DataInputStream packet) throws IOException {
+			packet.readInt();
+			int id = packet.readInt();
+			packet.readByte();
+			packet.readShort();
+			packet.readShort();
+			readString(packet);
+			int what = packet.readShort();
+			packet.readShort();
+			int amount = packet.readInt();
+			if (wares == null) {
+				return;
+			}
+			if (what == 4) {
+				counter += amount;
+			} else if (what == 1) {
+				int slot = 0;
+				while (slot < wares.length && (wares[slot] == null || wares[slot].id != id)) {
+					slot++;
+				}
+				if (slot == wares.length) {
+					return;
+				}
+				Item ware = wares[slot];
+				if (counter < ware.price()) {
+					// too little gold on the counter: the ware goes back on the shelf
+					send(shop(ware, 2, slot, 0));
+					return;
+				}
+				wares[slot] = null;
+				character.items.add(ware);
+				priceTotal -= ware.price();
+				batch(inventory(ware), shop(null, 4, 0, -ware.price()));
+			} else if (what == 2) {
+				Item item = find(character.items, id);
+				int slot = 0;
+				while (slot < wares.length && wares[slot] != null) {
+					slot++;
+				}
+				if (item == null || slot == wares.length) {
+					return;
+				}
+				character.items.remove(item);
+				item.equipped = false;
+				wares[slot] = item;
+				priceTotal += item.price() / 2;
+				batch(shop(item, 2, slot, 0), shop(null, 4, 0, item.price() / 2));
+			} else if (what == 3) {
+				// what lies on the counter goes back: the gold put on it, less the prices, plus the sales
+				character.money += priceTotal;
+				wares = null;
+				batch(stats(), shop(null, 5, 0, 0));
+			}
+		}
+
+		/** Runs the step a second from now, as a person on the other side would. */
+		void later(Step step) {
+			Thread thread = new Thread(() -> {
+				try {
+					Thread.sleep(1000);
+					step.run();
+				} catch (Exception e) {
+				}
+			});
+			thread.setDaemon(true);
+			thread.start();
+		}
+
 		void hit(Unit target, int damage) throws IOException {
 			target.health = Math.max(0, target.health - damage);
-			send(unit(target));
 			Packet splash = new Packet(26);
 			splash.shorts(1, target.x, target.y, 0, 10, 0);
-			send(splash);
-			if (target.health == 0) {
-				target.state = 2;
-				send(unitStats(target));
-				Packet result = new Packet(3);
-				result.out.writeInt(target.id);
-				send(result);
-				Packet points = new Packet(20);
-				points.out.writeInt(playerId);
-				points.out.writeByte(10);
-				send(points);
-				monster = null;
-			} else {
-				send(unitStats(target));
+			if (target.health > 0) {
+				batch(unit(target), splash, unitStats(target));
+				return;
 			}
+			target.state = 2;
+			Packet result = new Packet(3);
+			result.out.writeInt(target.id);
+			Packet points = new Packet(20);
+			points.out.writeInt(playerId);
+			points.out.writeByte(10);
+			batch(unit(target), splash, unitStats(target), result, points);
+			monster = null;
 		}
 
 		void command(DataInputStream packet) throws IOException {
@@ -381,8 +636,7 @@ public class GameServer {
 			packet.readInt();
 			packet.readUnsignedByte();
 			String text = readString(packet);
-			send(speech(playerId, text));
-			send(speech(0, character.name + ": " + text));
+			batch(speech(playerId, text), speech(0, character.name + ": " + text));
 		}
 
 		/** Moves the monster a tile to and fro every second, which also keeps the link alive. */
@@ -456,6 +710,65 @@ public class GameServer {
 			return packet;
 		}
 
+		Packet inventory(Item item) throws IOException {
+			Packet packet = new Packet(18);
+			packet.out.writeInt(playerId);
+			packet.out.writeInt(item.id);
+			packet.out.writeByte(item.kind);
+			packet.shorts(item.first, item.second);
+			packet.string(item.name);
+			return packet;
+		}
+
+		Packet equipment(Item item) throws IOException {
+			Packet packet = new Packet(22);
+			packet.out.writeInt(item.id);
+			packet.out.writeByte(0);
+			packet.shorts(item.first, item.second);
+			packet.out.writeByte(item.fits);
+			return packet;
+		}
+
+		/** 23 to the client: a panel of the trade (the player's or the trader's), or message 3 (accept) or 5 (close). */
+		Packet tradePanel(int id, List<Item> items, int gold, int message) throws IOException {
+			Packet packet = new Packet(23);
+			packet.out.writeInt(id);
+			packet.out.writeShort(message == 3 ? offer.size() : items.size());
+			packet.out.writeByte(message);
+			packet.out.writeInt(gold);
+			packet.out.writeByte(items.size());
+			for (Item item : items) {
+				packet.string(item.name);
+				packet.out.writeInt(item.id);
+				packet.out.writeByte(item.kind);
+				packet.shorts(item.first, item.second);
+			}
+			return packet;
+		}
+
+		/** 24 to the client: 2 puts an item in the shop at a slot, 4 moves gold on the counter, 5 closes. */
+		Packet shop(Item item, int type, int slot, int gold) throws IOException {
+			Packet packet = new Packet(24);
+			packet.out.writeInt(playerId);
+			packet.out.writeInt(item == null ? 0 : item.id);
+			packet.out.writeByte(item == null ? 0 : item.kind);
+			packet.shorts(item == null ? 0 : item.first, item == null ? 0 : item.second);
+			packet.string(item == null ? "" : item.name);
+			packet.shorts(type, slot);
+			packet.out.writeInt(gold);
+			return packet;
+		}
+
+		/** Sends several packets as one batch (127), which the client takes in one go. */
+		void batch(Packet... packets) throws IOException {
+			Packet batch = new Packet(127);
+			for (Packet packet : packets) {
+				batch.add(packet);
+			}
+			batch.out.writeShort(0);
+			send(batch);
+		}
+
 		Packet speech(int entity, String text) throws IOException {
 			Packet packet = new Packet(10);
 			packet.out.writeInt(entity);
@@ -477,6 +790,10 @@ public class GameServer {
 			output.writeInt(++sequence);
 			output.flush();
 		}
+	}
+
+	interface Step {
+		void run() throws IOException;
 	}
 
 	static String readString(DataInputStream in) throws IOException {

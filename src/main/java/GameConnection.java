@@ -1087,7 +1087,7 @@ public String userName, clientId, password;
 				break;
 				case 4:	
 						if(data > 0) tradePanel.addItem(data);
-						else tradePanel.removeItem(data);
+						else tradePanel.removeItem(-data);
 				break;
 			
 				case 6:	

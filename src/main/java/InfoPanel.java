@@ -59,7 +59,7 @@ class InfoPanel
     
     public final int getLineCount()
     {
-        return lineCount;
+        return action;
     }
 
     public final void setAction(int newAction)

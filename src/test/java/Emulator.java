@@ -148,6 +148,25 @@ final class Emulator {
 		throw new AssertionError("could not walk to " + x + "," + y + " from " + player().pixelX + "," + player().pixelY);
 	}
 
+	/** Taps a key until the condition holds, as a person tries again when nothing happened. */
+	static void tapUntil(String what, int key, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 20 && !condition.call(); i++) {
+			hold(key, 110);
+			Thread.sleep(300);
+		}
+		waitFor(what, condition);
+	}
+
+	/** Logs in to a fresh stand-in and enters the world with the first slot. */
+	static GameScreen play(standin.GameServer server, String name) throws Exception {
+		server.start();
+		start("Nokia6600", config(server, "login"));
+		toMainMenu();
+		login(name, "pw");
+		enterGame(0, name);
+		return GameScreen.instance;
+	}
+
 	static Creature player() {
 		return GameScreen.instance.units[GameScreen.localPlayerIndex];
 	}

@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+import standin.GameServer;
+
+public class TradeTest {
+	@Test
+	public void offerItemsAndGoldAcceptOnBothSidesOrCancel() throws Exception {
+		GameServer server = new GameServer(0, 0, 0);
+		GameScreen game = Emulator.play(server, "jay");
+		ItemBar bar = game.mainPanel;
+		Emulator.waitFor("items and gold", () -> bar.getSelectedItem() != null && bar.getPool() == 100);
+		Emulator.walkTo(224, 64);
+		Emulator.tapUntil("trade open", Emulator.SELECT, () -> game.mainMenu != null && game.sideMenu != null);
+		InfoPanel mine = game.mainMenu, theirs = game.sideMenu;
+		assertEquals(2, theirs.getItemCount());
+		QueueEntry ring = theirs.getList().getSelectedItem();
+		assertEquals("Ring", ring.getName());
+
+		QueueEntry potion = bar.getSelectedItem();
+		Emulator.press('9');
+		Emulator.waitFor("potion offered", () -> mine.getList().findById(potion.getId()) != null);
+		assertEquals(null, bar.findById(potion.getId()));
+		Emulator.press('5');
+		Emulator.press('5');
+		Emulator.press('4');
+		assertEquals(10, mine.getList().getPool());
+		assertEquals(90, bar.getPool());
+		Emulator.press('0');
+		assertSame(mine.getList(), game.activePanel);
+		Emulator.press('0');
+		assertSame(theirs.getList(), game.activePanel);
+		Emulator.press('0');
+		assertSame(bar, game.activePanel);
+
+		Emulator.press(Emulator.SELECT);
+		Emulator.waitFor("both sides show Ok", () -> theirs.getLineCount() == 1 && mine.getLineCount() == 2);
+		Emulator.waitFor("trade closed", () -> game.mainMenu == null && game.sideMenu == null);
+		assertNotNull(bar.findById(ring.getId()));
+		Emulator.waitFor("gold paid", () -> bar.getPool() == 90);
+
+		Emulator.tapUntil("trade open again", Emulator.SELECT, () -> game.mainMenu != null);
+		QueueEntry offered = bar.getSelectedItem() != null ? bar.getSelectedItem() : null;
+		if (offered == null) {
+			Emulator.press('3');
+			offered = bar.getSelectedItem();
+		}
+		final int id = offered.getId();
+		Emulator.press('9');
+		Emulator.waitFor("offered", () -> game.mainMenu.getList().findById(id) != null);
+		Emulator.press('6');
+		Emulator.waitFor("cancelled", () -> game.mainMenu == null && bar.findById(id) != null);
+		assertEquals(90, bar.getPool());
+		server.close();
+	}
+}
