@@ -221,6 +221,8 @@ public class GameServer {
 		List<Item> offer;
 		List<Item> traderGoods;
 		int offeredGold;
+		boolean opening;
+		boolean accepted;
 		/** The open shop: its wares by slot, the gold on the counter, the prices it has set against the counter. */
 		Item[] wares;
 		int counter;
@@ -395,11 +397,14 @@ public class GameServer {
 				if (player.state == 1 && monster != null && monster.state != 2 && near(monster, 24)) {
 					hit(monster, 5 + character.power / 2);
 				}
-				if (player.state == 1 && offer == null && wares == null && near(trader, 24)) {
-					openTrade();
+				// the trader or shopkeeper turns to the player a moment later, after the fire key is up
+				if (player.state == 1 && offer == null && wares == null && !opening && near(trader, 24)) {
+					opening = true;
+					later(400, this::openTrade);
 				}
-				if (player.state == 1 && offer == null && wares == null && near(shopkeeper, 24)) {
-					openShop();
+				if (player.state == 1 && offer == null && wares == null && !opening && near(shopkeeper, 24)) {
+					opening = true;
+					later(400, this::openShop);
 				}
 				for (Integer id : new ArrayList<Integer>(groundUnits.keySet())) {
 					Unit unit = groundUnits.get(id);
@@ -469,9 +474,11 @@ public class GameServer {
 			}
 		}
 
-		void openTrade() throws IOException {
+		synchronized void openTrade() throws IOException {
+			opening = false;
 			offer = new ArrayList<Item>();
 			offeredGold = 0;
+			accepted = false;
 			traderGoods = new ArrayList<Item>();
 			traderGoods.add(new Item(newId(), 82, 2, 2, 6, "Ring"));
 			traderGoods.add(new Item(newId(), 66, 1, 1, 3, "Boots"));
@@ -490,13 +497,15 @@ public class GameServer {
 			if (what == 4) {
 				offeredGold = Math.max(0, Math.min(gold, character.money));
 				send(tradePanel(playerId, offer, offeredGold, 0));
-			} else if (what == 3) {
+			} else if (what == 3 && !accepted) {
+				// a fire key held down accepts again and again: the deal is made once
+				accepted = true;
 				// the trader looks at its goods once more and accepts what the player offers
 				Packet accept = tradePanel(trader.id, new ArrayList<Item>(), 0, 3);
 				batch(tradePanel(trader.id, traderGoods, 0, 0), accept);
 				final List<Item> taken = traderGoods;
 				final int paid = offeredGold;
-				later(() -> closeTrade(taken, -paid));
+				later(1000, () -> closeTrade(taken, -paid));
 			} else if (what == 2) {
 				closeTrade(offer, 0);
 			}
@@ -504,6 +513,9 @@ public class GameServer {
 
 		/** Closes the trade and gives the player the goods and gold; the rest stays with the trader. */
 		synchronized void closeTrade(List<Item> goods, int gold) throws IOException {
+			if (offer == null) {
+				return;
+			}
 			List<Packet> packets = new ArrayList<Packet>();
 			packets.add(tradePanel(playerId, new ArrayList<Item>(), 0, 5));
 			for (Item item : goods) {
@@ -517,7 +529,8 @@ public class GameServer {
 			batch(packets.toArray(new Packet[0]));
 		}
 
-		void openShop() throws IOException {
+		synchronized void openShop() throws IOException {
+			opening = false;
 			wares = new Item[24];
 			wares[0] = new Item(newId(), 73, 3, 1, 0, "Axe");
 			wares[1] = new Item(newId(), 60, 1, 0, -1, "Potion");
@@ -587,11 +600,11 @@ public class GameServer {
 			}
 		}
 
-		/** Runs the step a second from now, as a person on the other side would. */
-		void later(Step step) {
+		/** Runs the step a while from now, as a person on the other side would. */
+		void later(long millis, Step step) {
 			Thread thread = new Thread(() -> {
 				try {
-					Thread.sleep(1000);
+					Thread.sleep(millis);
 					step.run();
 				} catch (Exception e) {
 				}

@@ -150,9 +150,11 @@ final class Emulator {
 
 	/** Taps a key until the condition holds, as a person tries again when nothing happened. */
 	static void tapUntil(String what, int key, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 20 && !condition.call(); i++) {
+		for (int i = 0; i < 15 && !condition.call(); i++) {
 			hold(key, 110);
-			Thread.sleep(300);
+			for (int wait = 0; wait < 24 && !condition.call(); wait++) {
+				Thread.sleep(50);
+			}
 		}
 		waitFor(what, condition);
 	}

@@ -16,9 +16,10 @@ public class ShopTest {
 		Emulator.walkTo(224, 128);
 		Emulator.tapUntil("shop open", Emulator.SELECT, () -> game.subMenu != null && game.subMenu.getList().getSelectedItem() != null);
 		ItemBar shop = game.subMenu.getList();
+		// 5 puts 10 gold on the counter for every moment it is held
 		Emulator.press('5');
-		assertEquals(10, shop.getPool());
-		assertEquals(90, bar.getPool());
+		Emulator.waitFor("gold on the counter", () -> shop.getPool() >= 10 && shop.getPool() + bar.getPool() == 100);
+		final int counter = shop.getPool();
 
 		Emulator.press('0');
 		assertSame(shop, game.activePanel);
@@ -27,7 +28,7 @@ public class ShopTest {
 		assertEquals("Potion", potion.getName());
 		Emulator.press('9');
 		Emulator.waitFor("potion bought", () -> bar.findById(potion.getId()) != null);
-		Emulator.waitFor("price taken off the counter", () -> shop.getPool() == 0);
+		Emulator.waitFor("price taken off the counter", () -> shop.getPool() == counter - 10);
 
 		Emulator.press('0');
 		assertSame(bar, game.activePanel);
@@ -35,10 +36,9 @@ public class ShopTest {
 		QueueEntry sword = bar.getSelectedItem();
 		assertEquals("Sword", sword.getName());
 		Emulator.press('9');
-		Emulator.waitFor("sword sold", () -> shop.findById(sword.getId()) != null && shop.getPool() == 15);
+		Emulator.waitFor("sword sold", () -> shop.findById(sword.getId()) != null && shop.getPool() == counter + 5);
 		Emulator.press('4');
-		assertEquals(5, shop.getPool());
-		assertEquals(100, bar.getPool());
+		Emulator.waitFor("10 gold taken back", () -> shop.getPool() == counter - 5 && bar.getPool() == 110 - counter);
 		Emulator.press('6');
 		Emulator.waitFor("shop closed", () -> game.subMenu == null);
 		Emulator.waitFor("counter returned", () -> bar.getPool() == 105);

@@ -24,11 +24,13 @@ public class TradeTest {
 		Emulator.press('9');
 		Emulator.waitFor("potion offered", () -> mine.getList().findById(potion.getId()) != null);
 		assertEquals(null, bar.findById(potion.getId()));
+		// 5 puts 10 gold in for every moment it is held, 4 takes 10 back once
 		Emulator.press('5');
 		Emulator.press('5');
+		Emulator.waitFor("gold offered", () -> mine.getList().getPool() >= 20 && mine.getList().getPool() + bar.getPool() == 100);
+		final int offered = mine.getList().getPool() - 10;
 		Emulator.press('4');
-		assertEquals(10, mine.getList().getPool());
-		assertEquals(90, bar.getPool());
+		Emulator.waitFor("10 gold back", () -> mine.getList().getPool() == offered && bar.getPool() == 100 - offered);
 		Emulator.press('0');
 		assertSame(mine.getList(), game.activePanel);
 		Emulator.press('0');
@@ -40,20 +42,18 @@ public class TradeTest {
 		Emulator.waitFor("both sides show Ok", () -> theirs.getLineCount() == 1 && mine.getLineCount() == 2);
 		Emulator.waitFor("trade closed", () -> game.mainMenu == null && game.sideMenu == null);
 		assertNotNull(bar.findById(ring.getId()));
-		Emulator.waitFor("gold paid", () -> bar.getPool() == 90);
+		Emulator.waitFor("gold paid", () -> bar.getPool() == 100 - offered);
 
 		Emulator.tapUntil("trade open again", Emulator.SELECT, () -> game.mainMenu != null);
-		QueueEntry offered = bar.getSelectedItem() != null ? bar.getSelectedItem() : null;
-		if (offered == null) {
+		if (bar.getSelectedItem() == null) {
 			Emulator.press('3');
-			offered = bar.getSelectedItem();
 		}
-		final int id = offered.getId();
+		final int id = bar.getSelectedItem().getId();
 		Emulator.press('9');
 		Emulator.waitFor("offered", () -> game.mainMenu.getList().findById(id) != null);
 		Emulator.press('6');
 		Emulator.waitFor("cancelled", () -> game.mainMenu == null && bar.findById(id) != null);
-		assertEquals(90, bar.getPool());
+		assertEquals(100 - offered, bar.getPool());
 		server.close();
 	}
 }
