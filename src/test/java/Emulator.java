@@ -23,7 +23,7 @@ final class Emulator {
 	static {
 		// the record stores of this JVM's runs live in a home of their own
 		try {
-			System.setProperty("user.home", Files.createTempDirectory("ww-home").toString());
+			System.setProperty("user.home", Files.createTempDirectory(new File("target").toPath(), "home").toString());
 		} catch (java.io.IOException e) {
 			throw new ExceptionInInitializerError(e);
 		}
