@@ -23,11 +23,20 @@ public class CharacterTest {
 		Emulator.press(Emulator.RIGHT);
 		Emulator.press(Emulator.RIGHT);
 		assertEquals(2, game.menuSelection);
+		// the empty slot asks for a name, here on the keypad: 4 4 (h), 2 (a), 5 5 5 (l), then select
+		GameScreen.keyboardMode = 1;
 		Emulator.press(Emulator.SELECT);
-		Emulator.type("Hal");
+		Emulator.waitFor("name entry", () -> game.inputMode == 11);
+		for (char key : "4425".toCharArray()) {
+			Emulator.press(key);
+		}
+		Emulator.press('5');
+		Emulator.press('5');
+		Emulator.waitFor("typed", () -> "hal".equals(new String(game.nameChars).trim()));
+		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("role text", () -> game.screenState == 20);
 		assertEquals(1, game.network.flags);
-		assertEquals("Hal", game.playerNames[1]);
+		assertEquals("hal", game.playerNames[1]);
 		Emulator.press('1');
 		Emulator.waitFor("in the world", () -> game.playState == 0 && game.renderEnabled);
 		assertEquals(99, game.screenState);

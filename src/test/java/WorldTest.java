@@ -43,6 +43,14 @@ public class WorldTest {
 		Emulator.walkTo(128, 96);
 		int monsterId = monster.target;
 		Emulator.display().keyPressed('5');
+		Emulator.waitFor("a hit shows its number", () -> {
+			for (Creature particle : game.particles) {
+				if (particle.mapX > 0 && particle.mapY == 39 && particle.bonus < 0) {
+					return true;
+				}
+			}
+			return false;
+		});
 		Emulator.waitFor("the monster dies and goes", () -> Emulator.player().amount == 10);
 		Emulator.display().keyReleased('5');
 		assertEquals(-1, monster.target);
