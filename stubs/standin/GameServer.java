@@ -9,6 +9,7 @@
  */
 package standin;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -19,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -142,7 +144,7 @@ public class GameServer {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					result.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1)));
+					result.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1)));
 				}
 			}
 		}
@@ -254,7 +256,7 @@ public class GameServer {
 					input.readFully(packet);
 					input.readInt();
 					// the packet's last byte is filler
-					if (!handle(new DataInputStream(new java.io.ByteArrayInputStream(packet, 0, Math.max(n - 1, 0))))) {
+					if (!handle(new DataInputStream(new ByteArrayInputStream(packet, 0, Math.max(n - 1, 0))))) {
 						break;
 					}
 				}
@@ -281,9 +283,7 @@ public class GameServer {
 					break;
 				case 7:
 					// an empty batch lets the client's reader see that it asked to close
-					Packet goodbye = new Packet(127);
-					goodbye.out.writeShort(0);
-					send(goodbye);
+					batch();
 					return false;
 				case 8:
 					position(packet);
