@@ -8,17 +8,12 @@ public class ChatTest {
 	@Test
 	public void aChatLineComesBackOverThePlayerAndInTheMessages() throws Exception {
 		GameServer server = new GameServer(0, 0, 0);
-		server.start();
-		Emulator.start("Nokia6600", Emulator.config(server, "login"));
-		Emulator.toMainMenu();
-		GameScreen game = GameScreen.instance;
-		Emulator.login("dave", "pw");
-		Emulator.enterGame(2, "Dave");
+		GameScreen game = Emulator.play(server, "dave");
 		Emulator.press('*');
 		Emulator.type("hello all");
 		Emulator.waitFor("speech over the player", () -> "hello all".equals(Emulator.player().name));
-		Emulator.waitFor("message line", () -> "Dave: hello all".equals(game.floatingMessages[game.floatingMessageCount - 1]));
-		assertEquals("Welcome, Dave", game.floatingMessages[0]);
+		Emulator.waitFor("message line", () -> "dave: hello all".equals(game.floatingMessages[game.floatingMessageCount - 1]));
+		assertEquals("Welcome, dave", game.floatingMessages[0]);
 		server.close();
 	}
 }

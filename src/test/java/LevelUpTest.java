@@ -8,11 +8,7 @@ public class LevelUpTest {
 	@Test
 	public void pointsFromAKillRaiseTheChosenStat() throws Exception {
 		GameServer server = new GameServer(0, 0, 0);
-		server.start();
-		Emulator.start("Nokia6600", Emulator.config(server, "login"));
-		Emulator.toMainMenu();
-		Emulator.login("carol", "pw");
-		Emulator.enterGame(1, "Carol");
+		Emulator.play(server, "carol");
 		Creature player = Emulator.player();
 		int power = player.bonus;
 		Emulator.walkTo(128, 96);

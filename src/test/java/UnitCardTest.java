@@ -9,12 +9,7 @@ public class UnitCardTest {
 	@Test
 	public void theRightSoftKeyOpensItOnTheNokiaCanvasAndSevenShowsTheUnitCard() throws Exception {
 		GameServer server = new GameServer(0, 0, 0);
-		server.start();
-		Emulator.start("Nokia6600", Emulator.config(server, "login"));
-		Emulator.toMainMenu();
-		GameScreen game = GameScreen.instance;
-		Emulator.login("fay", "pw");
-		Emulator.enterGame(0, "Fay");
+		GameScreen game = Emulator.play(server, "fay");
 		Emulator.press('7');
 		Emulator.waitFor("unit card shown", () -> game.messageTimer > 0);
 		Emulator.waitFor("and gone again", () -> game.messageTimer == 0);

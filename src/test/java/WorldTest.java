@@ -10,12 +10,7 @@ public class WorldTest {
 	@Test
 	public void walkJumpAndFightInTheWorld() throws Exception {
 		GameServer server = new GameServer(0, 0, 0);
-		server.start();
-		Emulator.start("Nokia6600", Emulator.config(server, "login"));
-		Emulator.toMainMenu();
-		GameScreen game = GameScreen.instance;
-		Emulator.login("bob", "pw");
-		Emulator.enterGame(0, "Bob");
+		GameScreen game = Emulator.play(server, "bob");
 		Creature player = Emulator.player();
 		assertEquals(80, player.pixelX);
 		assertEquals(1, game.snowfallActive);
