@@ -355,7 +355,7 @@ public class GameServer {
 			shopkeeper = new Unit(newId(), 12, 15 * 16, 8 * 16, 10);
 			shopkeeper.label = "Shop";
 			Unit board = new Unit(newId(), 119, 3 * 16, 3 * 16, 10);
-			board.label = "Rank 30 of 99";
+			board.label = "Rank 30";
 
 			Packet batch = new Packet(127);
 			batch.add(map());

@@ -74,7 +74,7 @@ public String userName, clientId, password;
     }
     
     /** Pop a packet from the head of the queue */
-    public final byte[] dequeue() {
+    public final synchronized byte[] dequeue() {
         byte[] slot = null;
         if (queueCount > 0) {
             slot = queue[queueHead++];
@@ -97,17 +97,13 @@ public String userName, clientId, password;
 
     /** Push a packet onto the tail of the queue */
     private final synchronized void enqueue(byte[] packet, int length) {
-        if (busy) return; // re-entry abort
-        busy = true;
-        
         byte[] slotPtr = nextFreeSlot();
         if (null != slotPtr) {
             for (int i = 0; i < length; i++) {
                 slotPtr[i] = packet[i];
             }
+            queueCount += 1;
         }
-        queueCount += 1;
-        busy = false;
     }
 
 
@@ -203,6 +199,9 @@ public String userName, clientId, password;
 				if(res != 1 ) {
 					game.screenState = 19;
 					game.menuSelection = 1; 
+					closeConnections();
+					setState(0);
+					break;
 				}
 
 				sendLogin(StringTable.getString((short)7));
@@ -287,7 +286,7 @@ public String userName, clientId, password;
 			end = input.indexOf(':');
 
 			// each entry reads name:number:address:port#
-			while(!input.equals("")) {
+			while(!input.equals("") && end != -1) {
 				if(end != -1){
 					String name = input.substring(0,end);
 					name = name.trim();
@@ -403,8 +402,9 @@ public String userName, clientId, password;
     }
     
     final void forwardPacket(byte packet[], int length) {
-    	if (null != packetSender) {
-    		packetSender.enqueue(packet, length);
+    	PacketQueue sender = packetSender;
+    	if (null != sender) {
+    		sender.enqueue(packet, length);
     	}
     }
 
@@ -1151,7 +1151,7 @@ public String userName, clientId, password;
 			Creature u = game.units[i];
 			u.label = lastText;
 		
-			if(u.mapY == 119) {
+			if(u.mapY == 119 && null != lastText && lastText.length() > 0) {
 				// extract the first number in the label
 				int j = 0;
 				int start = 0, end = 0, count = lastText.length();
@@ -1168,7 +1168,7 @@ public String userName, clientId, password;
 					c = lastText.charAt(j++);
 				}
 				
-				end =  j -1;	
+				end = Character.isDigit(c) ? j : j - 1;	
 		    		
 				String numberString = ((lastText.substring(start, end)).trim());
 		    	
@@ -1212,6 +1212,7 @@ public String userName, clientId, password;
 			if(game.floatingMessageCount == 6) {
 				for(i = 0; i < 5; i++) {
 					game.floatingMessages[i] = game.floatingMessages[i+1];
+					game.floatingMessageTimers[i] = game.floatingMessageTimers[i+1];
 				}
 				game.floatingMessageCount--;
 			}
@@ -1495,8 +1496,9 @@ public String userName, clientId, password;
     }
 
 	public final void checkConnection() {
-	    if (null != packetSender) {
-	        boolean ok = packetSender.flush();
+	    PacketQueue sender = packetSender;
+	    if (null != sender) {
+	        boolean ok = sender.flush();
 	        if (!ok) {
 	            handleDisconnect();
 	        }

@@ -12,7 +12,7 @@ final class GameRenderer implements Runnable
     public static int fontHeight = 8;
     public static GameScreen game = null;	
 	
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     static boolean inMenu = false;
 

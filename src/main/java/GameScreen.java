@@ -670,7 +670,7 @@ final class GameScreen implements CommandListener {
             }
         }
         creature.level = 0;
-        creature.facing = (byte) (this.nextRandom() % 7);
+        creature.facing = (byte) (this.nextRandom() % 8);
         creature.flag = 0;
         creature.label = null;
         creature.name = null;
@@ -2164,6 +2164,7 @@ final class GameScreen implements CommandListener {
                 int j;
                 for (j = index; j < this.floatingMessageCount - 1; ++j) {
                     this.floatingMessages[j] = this.floatingMessages[j + 1];
+                    this.floatingMessageTimers[j] = this.floatingMessageTimers[j + 1];
                 }
                 --this.floatingMessageCount;
                 this.floatingMessages[j] = null;

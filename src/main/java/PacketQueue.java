@@ -60,7 +60,7 @@ final class PacketQueue {
 	// first byte of a packet holds its length
 	final boolean writePacket(byte packet[]) {
 		boolean ok = true;
-		byte size = packet[0];
+		int size = packet[0] & 0xff;
 		try {
 			// Writes the length byte plus size following bytes, then the sequence as a 4-byte
 			// big-endian int.
@@ -79,13 +79,14 @@ final class PacketQueue {
 		}
 		busy = true;
 		// A full queue or an oversized packet is dropped without notice. Byte 0 becomes the size,
-		// and bytes 1 to size - 1 are copied.
+		// bytes 1 to size - 1 are copied, and byte size, which writePacket sends too, is zero.
 		if (queued < 50 && size < 254) {
 			byte slot[] = packets[queued++];
 			slot[0] = (byte) size;
 			owner.game.addMessage("Added packet " + packet[1] + " to que");
 			for (int j = 1; j < size; j++)
 				slot[j] = packet[j];
+			slot[size] = 0;
 		}
 		busy = false;
 	}

@@ -36,7 +36,7 @@ final class PhoneNumberFetcher
         game.titleLine = StringTable.getString((short)163);
         try
         {
-            url = settings.mode + "?wu=" + (new String(game.loginName)).trim() + "&wp=" + (new String(game.loginPassword)).trim();
+            url = settings.mode + "?wu=" + encode((new String(game.loginName)).trim()) + "&wp=" + encode((new String(game.loginPassword)).trim());
             System.out.println(settings.mode);
             connection = (HttpConnection)Connector.open(url);
             if ((rc = connection.getResponseCode()) != 200)
@@ -102,7 +102,7 @@ final class PhoneNumberFetcher
                         }
                     }
                 }
-                if (settings.userName.length() > 10)
+                if (null != settings.userName && settings.userName.length() > 10)
                 {
                     settings.userName = null;
                 }
@@ -139,5 +139,26 @@ final class PhoneNumberFetcher
         }
         System.out.println("validated ok");
         return 1;
+    }
+
+    // A query value with every byte of its UTF-8 form but letters, digits and -_.~ written as %XX
+    static String encode(String value)
+            throws IOException
+    {
+        byte[] bytes = value.getBytes("UTF-8");
+        StringBuffer result = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++)
+        {
+            int b = bytes[i] & 0xff;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~".indexOf(b) >= 0)
+            {
+                result.append((char)b);
+            }
+            else
+            {
+                result.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+            }
+        }
+        return result.toString();
     }
 }

@@ -25,7 +25,7 @@ final class StatusPanel extends InfoPanel {
 		return taken;
 	}
 	public final void paint(Graphics g) {
-		int listX = x + (width - listWidth) >> 1;
+		int listX = x + ((width - listWidth) >> 1);
 		int listY = y + GameRenderer.fontHeight * 2 + 2;
 		int centerY = y + GameRenderer.fontHeight;
 		int poolX = x + 2;

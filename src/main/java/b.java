@@ -40,7 +40,6 @@ final class b extends UpgradeList {
 		try {
 			if (System.currentTimeMillis() - lastTime < 333L)
 				return;
-			dataStream = null;
 			if (player != null) {
 				// 400 == Player.STARTED
 				if (player.getState() == 400) {
@@ -52,6 +51,7 @@ final class b extends UpgradeList {
 				// open.
 				player.close();
 				player = null;
+				dataStream.close();
 			}
 			dataStream = getClass().getResourceAsStream(midiPaths[index]);
 			player = Manager.createPlayer(dataStream, "audio/midi");

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 
@@ -22,6 +26,15 @@ public class WorldTest {
 		assertNotNull("monster", monster);
 		assertEquals("Troll 12", monster.label);
 		assertEquals("rank badge for 30", 2, board.mana);
+		// a name update with no name leaves the badge as it was
+		ByteArrayOutputStream update = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(update);
+		out.writeByte(19);
+		out.writeInt(board.target);
+		out.writeShort(0);
+		game.network.handleEntityNameUpdate(update.toByteArray());
+		assertNull(board.label);
+		assertEquals(2, board.mana);
 		int monsterX = monster.targetX;
 		Thread.sleep(1500);
 		assertTrue("the monster walks", monster.targetX != monsterX);
