@@ -142,7 +142,7 @@ final class PhoneNumberFetcher
     }
 
     // A query value with every byte of its UTF-8 form but letters, digits and -_.~ written as %XX
-    static String encode(String value)
+    private static String encode(String value)
             throws IOException
     {
         byte[] bytes = value.getBytes("UTF-8");
