@@ -150,7 +150,7 @@ final class GameScreen implements CommandListener {
     int scrollDone = 0;
     int configFlag = 0;
     int[][] snowflakes;
-    public SoundManager soundPlayer = null;
+    public SoundManager soundManager = null;
     public RecordStoreManager sessionManager = null;
     public GameConnection network;
     public int pendingCount;
@@ -192,7 +192,7 @@ final class GameScreen implements CommandListener {
         for (int i = 0; i < 50; ++i) {
             this.particles[i] = new Creature('\n');
         }
-        this.soundPlayer = new SoundManager();
+        this.soundManager = new SoundManager();
         this.sessionManager = new RecordStoreManager(this);
         this.sessionManager.loadAllSettings();
         this.playSound(0);
@@ -2493,7 +2493,7 @@ final class GameScreen implements CommandListener {
                                     }
                                     break;
                                 case 2:
-                                    this.soundPlayer.switchMode();
+                                    this.soundManager.switchMode();
                                     if (SoundManager.currentMode > 0) {
                                         this.playSound(0);
                                     }
@@ -2543,7 +2543,7 @@ final class GameScreen implements CommandListener {
                                 }
                                 break;
                             case 2:
-                                this.soundPlayer.switchMode();
+                                this.soundManager.switchMode();
                                 if (SoundManager.currentMode > 0) {
                                     this.playSound(0);
                                 }
@@ -3877,6 +3877,6 @@ final class GameScreen implements CommandListener {
     }
 
     final void playSound(final int sound) {
-        this.soundPlayer.player.onSelect(sound);
+        this.soundManager.player.play(sound);
     }
 }

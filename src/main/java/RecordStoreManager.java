@@ -185,7 +185,7 @@ final class RecordStoreManager
                 GameScreen.smoothMovement = data[4];
 
                 // the player was made before the saved mode was read
-                game.soundPlayer.player = game.soundPlayer.createPlayer();
+                game.soundManager.player = game.soundManager.createPlayer();
             }
              catch (RecordStoreException e) {
             }

@@ -1,27 +1,27 @@
 /**
- * Mode 0 uses the base UpgradeList, mode 1 uses j with the Nokia Sound API, and modes 2 and 3 use
- * b with MMAPI.
+ * Mode 0 uses the base UpgradeList, mode 1 uses NokiaSoundPlayer with the Nokia Sound API, and
+ * modes 2 and 3 use MmapiSoundPlayer with MMAPI.
  */
 final class SoundManager {
 	static int currentMode = 0;
-	private boolean midiSupported = false;
-	private boolean sampledSupported = false;
+	private boolean nokiaSoundSupported = false;
+	private boolean mmapiSupported = false;
 	public UpgradeList player = null;
 	SoundManager() {
 		// With no platform name, MMAPI playback is assumed.
 		if (GameRenderer.platform == null) {
-			sampledSupported = true;
+			mmapiSupported = true;
 		} else {
 			try {
 				Class.forName("com.nokia.mid.sound.Sound");
-				midiSupported = true;
+				nokiaSoundSupported = true;
 			} catch (Throwable throwable) { }
 			// These two platforms never get MMAPI playback, even when its classes load.
 			if ((GameRenderer.platform.compareTo("NokiaN-Gage") != 0) && (GameRenderer.platform.compareTo("Nokia3650") != 0)) {
 				try {
 					Class.forName("javax.microedition.media.Player");
 					Class.forName("javax.microedition.media.MediaException");
-					sampledSupported = true;
+					mmapiSupported = true;
 				} catch (Throwable throwable1) { }
 			}
 		}
@@ -29,7 +29,7 @@ final class SoundManager {
 		player = createPlayer();
 	}
 	final void resetMode() {
-		if (midiSupported) {
+		if (nokiaSoundSupported) {
 			currentMode = 0;
 		} else {
 			currentMode = 0;
@@ -40,10 +40,10 @@ final class SoundManager {
 			case 0:
 				return true;
 			case 1:
-				return midiSupported;
+				return nokiaSoundSupported;
 			case 2: 
 			case 3:
-				return sampledSupported;
+				return mmapiSupported;
 		}
 		return false;
 	}
@@ -58,7 +58,7 @@ final class SoundManager {
 				break;
 			for (currentMode++; currentMode > 3; currentMode = 0) ;
 		} while (true);
-		player.update();
+		player.stop();
 		player = createPlayer();
 	}
 	/**
@@ -70,12 +70,11 @@ final class SoundManager {
 				case 0:
 					return (new UpgradeList());
 				case 1:
-					Class cls = Class.forName("j");
-					UpgradeList upgradelist = (UpgradeList) cls.newInstance();
-					return upgradelist;
+					Class cls = Class.forName("NokiaSoundPlayer");
+					return (UpgradeList) cls.newInstance();
 				case 2:
 				case 3:
-					cls = Class.forName("b");
+					cls = Class.forName("MmapiSoundPlayer");
 					return (UpgradeList) cls.newInstance();
 				default:
 					break;

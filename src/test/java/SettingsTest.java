@@ -39,6 +39,6 @@ public class SettingsTest {
 		assertEquals(2, GameScreen.nameDisplayMode);
 		assertEquals(0, GameScreen.snowEnabled);
 		assertEquals(2, SoundManager.currentMode);
-		assertTrue("the saved MIDI mode plays", GameScreen.instance.soundPlayer.player instanceof b);
+		assertTrue("the saved MIDI mode plays", GameScreen.instance.soundManager.player instanceof MmapiSoundPlayer);
 	}
 }

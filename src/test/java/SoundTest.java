@@ -9,7 +9,7 @@ public class SoundTest {
 		Emulator.start("Nokia6600", null);
 		Emulator.toMainMenu();
 		GameScreen game = GameScreen.instance;
-		assertEquals(UpgradeList.class, game.soundPlayer.player.getClass());
+		assertEquals(UpgradeList.class, game.soundManager.player.getClass());
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("settings", () -> game.screenState == 3);
@@ -22,14 +22,14 @@ public class SoundTest {
 			Thread.sleep(400);
 			Emulator.press(Emulator.DOWN);
 			Emulator.press(Emulator.UP);
-			UpgradeList player = game.soundPlayer.player;
+			UpgradeList player = game.soundManager.player;
 			if (mode == 1) {
-				Emulator.waitFor("menu move sound", () -> player.selectedIndex == 11);
-				assertNotNull("Nokia Sound for the menu move clip", ((j) player).sounds[11]);
+				Emulator.waitFor("menu move sound", () -> player.currentSound == 11);
+				assertNotNull("Nokia Sound for the menu move clip", ((NokiaSoundPlayer) player).sounds[11]);
 			} else {
 				// with no audio device the emulator's MIDI player never ends the switch's clip, which
 				// outranks the menu move: the player made for it is what shows here
-				assertNotNull("MIDI player", ((b) player).player);
+				assertNotNull("MIDI player", ((MmapiSoundPlayer) player).player);
 			}
 		}
 		Emulator.press(Emulator.SELECT);

@@ -5,9 +5,9 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-final class b extends UpgradeList {
+final class MmapiSoundPlayer extends UpgradeList {
 	/**
-	 * The array position is the sound index passed to onSelect.
+	 * The array position is the sound index passed to play.
 	 */
 	private final String midiPaths[] = {
 		"/sounds/levelup.mid",
@@ -31,19 +31,18 @@ final class b extends UpgradeList {
 	};
 	InputStream dataStream;
 	Player player;
-	public b () { }
+	public MmapiSoundPlayer () { }
 	/**
 	 * Calls within 333 ms of the last start are ignored. A clip that is still playing is only cut
-	 * off by one whose prices entry is at least as high.
+	 * off by one whose priorities entry is at least as high.
 	 */
-	public final void onSelect (int index) {
+	public final void play (int index) {
 		try {
-			if (System.currentTimeMillis() - lastTime < 333L)
+			if (System.currentTimeMillis() - lastPlayTime < 333L)
 				return;
 			if (player != null) {
-				// 400 == Player.STARTED
-				if (player.getState() == 400) {
-					if (prices[index] < prices[selectedIndex])
+				if (player.getState() == Player.STARTED) {
+					if (priorities[index] < priorities[currentSound])
 						return;
 					player.stop();
 				}
@@ -55,15 +54,15 @@ final class b extends UpgradeList {
 			}
 			dataStream = getClass().getResourceAsStream(midiPaths[index]);
 			player = Manager.createPlayer(dataStream, "audio/midi");
-			selectedIndex = index;
+			currentSound = index;
 			player.start();
-			lastTime = System.currentTimeMillis();
+			lastPlayTime = System.currentTimeMillis();
 		} catch (MediaException mediaexception) {
 		} catch (IOException ioexception) {
 		} catch (IllegalStateException illegalstateexception) {
 		}
 	}
-	public final void update () {
+	public final void stop () {
 		try {
 			if (player != null)
 				player.stop();

@@ -4,7 +4,7 @@ import com.nokia.mid.sound.Sound;
  * Plays clips through the Nokia Sound API. Each soundData entry is passed unchanged to Sound with
  * format 1, at the same index as the sound id.
  */
-final class j extends UpgradeList {
+final class NokiaSoundPlayer extends UpgradeList {
 	/**
 	 * One Sound per clip, created on first use; it needs as many entries as soundData.
 	 */
@@ -27,18 +27,18 @@ final class j extends UpgradeList {
 		{ 2, 74, 58, -128, 64, 2, -73, -27, -100, -77, -112, 37, 3, -112, 35, 3, 80, 39, 2, 80, 43, 2, -16, 45, 3, 16, 47, 3, 80, 51, 3, 112, 45, 3, -112, 0 }, 
 		{ 2, 74, 58, -128, 64, 1, -41, -26, -108, -46, 52, 37, 66, 84, 39, 66, -108, 43, 66, -44, 47, 67, 20, 51, 64, 0 }, 
 		new byte[0], new byte[0] };
-	public j() { }
+	public NokiaSoundPlayer() { }
 	/**
-	 * Calls within 333 ms of the last play are ignored. State 0 is Sound.SOUND_PLAYING; a playing
-	 * clip is stopped only for one whose prices entry is at least as high.
+	 * Calls within 333 ms of the last play are ignored. A playing clip is stopped only for one
+	 * whose priorities entry is at least as high.
 	 */
-	public final void onSelect(int index) {
-		if (System.currentTimeMillis() - lastTime < 333L)
+	public final void play(int index) {
+		if (System.currentTimeMillis() - lastPlayTime < 333L)
 			return;
 		try {
-			if ((selectedIndex != -1) && (sounds[selectedIndex].getState() == 0)) {
-				if (prices[index] < prices[selectedIndex]) return;
-				sounds[selectedIndex].stop();
+			if ((currentSound != -1) && (sounds[currentSound].getState() == Sound.SOUND_PLAYING)) {
+				if (priorities[index] < priorities[currentSound]) return;
+				sounds[currentSound].stop();
 			}
 			// For an entry with empty data, any exception from creating the Sound is swallowed
 			// below and nothing plays.
@@ -47,16 +47,16 @@ final class j extends UpgradeList {
 				sounds[index].init(soundData[index], 1);
 			}
 			if (sounds[index] != null) {
-				selectedIndex = index;
+				currentSound = index;
 				sounds[index].play(1);
-				lastTime = System.currentTimeMillis();
+				lastPlayTime = System.currentTimeMillis();
 			}
 		} catch (Exception exception) { }
 	}
 	/**
 	 * Stops every clip created so far; ones never played stay null.
 	 */
-	public final void update() {
+	public final void stop() {
 		for (int i = 0; i < soundData.length; i++) {
 			if (sounds[i] != null) {
 				sounds[i].stop();
