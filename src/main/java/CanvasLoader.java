@@ -14,15 +14,15 @@ final class CanvasLoader {
 			} catch (Throwable e) { return; }
 	}
 	/**
-	 * Returns the FullCanvas-based "e" when possible, otherwise GameCanvas2, or null if both fail.
+	 * Returns the FullCanvas-based NokiaCanvas when possible, otherwise GameCanvas2, or null if both fail.
 	 */
 	final Canvas createCanvas() {
 		Class cls;
 		Canvas canvas;
 		if (supportsFullCanvas)
 			try {
-				cls = Class.forName("e");
-				GameRenderer.inMenu = true;
+				cls = Class.forName("NokiaCanvas");
+				GameRenderer.fullCanvas = true;
 				return (Canvas) cls.newInstance();
 			} catch (Throwable throwable) { }
 		try {

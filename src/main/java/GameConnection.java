@@ -29,7 +29,7 @@ final class GameConnection extends Thread {
     
 
     private ExposedByteStream outBuffer = null;
-    int flags = 0;
+    int characterSlot = 0;
     
     
     String host = "", 
@@ -144,9 +144,9 @@ public String userName, clientId, password;
 						res = 1;
 					}
 					
-					if(game.configFlag ==1) {
+					if(game.serverListPending ==1) {
 						fetchUrl();
-						game.configFlag = 0;
+						game.serverListPending = 0;
 					}
 				} catch(IOException ie) {
 				}
@@ -285,7 +285,7 @@ public String userName, clientId, password;
 			input = input.trim();
 			end = input.indexOf(':');
 
-			// each entry reads name:number:address:port#
+			// each entry reads name:host:controlPort:dataPort#
 			while(!input.equals("") && end != -1) {
 				if(end != -1){
 					String name = input.substring(0,end);
@@ -293,24 +293,24 @@ public String userName, clientId, password;
 				
 					input = input.substring(end+1);
 					end = input.indexOf(':');
-					String serverNumber = input.substring(0,end);
-					serverNumber = serverNumber.trim();
+					String serverHost = input.substring(0,end);
+					serverHost = serverHost.trim();
 				
 					input = input.substring(end+1);
 					end = input.indexOf(':');
-		   			String serverAddress = input.substring(0,end);
-					serverAddress = serverAddress.trim();
+		   			String serverControlPort = input.substring(0,end);
+					serverControlPort = serverControlPort.trim();
 				
 					input = input.substring(end+1);
 					end = input.indexOf('#');
-		 	  		String port = input.substring(0,end);
-					port = port.trim();
+		 	  		String serverDataPort = input.substring(0,end);
+					serverDataPort = serverDataPort.trim();
 
 					if(game.serverCount < 4) {
-						game.menuLabelsLong[game.serverCount] = name;
-						game.menuLabels[game.serverCount] = serverNumber;
-						game.serverAddresses[game.serverCount][0] = serverAddress;
-						game.serverAddresses[game.serverCount][1] = port;
+						game.serverNames[game.serverCount] = name;
+						game.serverHosts[game.serverCount] = serverHost;
+						game.serverPorts[game.serverCount][0] = serverControlPort;
+						game.serverPorts[game.serverCount][1] = serverDataPort;
 						game.serverCount++;
 					}
 	
@@ -597,7 +597,7 @@ public String userName, clientId, password;
 			dout.writeByte(16);
 			dout.writeInt(game.focusTarget);
 			
-			dout.writeByte(flags);
+			dout.writeByte(characterSlot);
 			dout.writeByte(0);
 			
 			writeString(tempName, dout);
@@ -607,14 +607,14 @@ public String userName, clientId, password;
 		forwardPacket(outBuffer.getBuffer(), outBuffer.getCount());
 	}
 
-	final void sendDisplayName() {
+	final void sendChat() {
 		outBuffer.reset();
 		DataOutputStream dout = new DataOutputStream(outBuffer);
 			
 	    	   try {
-	    		String tempName = new String(game.phoneNumberChars).trim();
+	    		String text = new String(game.chatChars).trim();
 	    	
-	    		int size = 6 + (tempName.length() + 1) * 2;
+	    		int size = 6 + (text.length() + 1) * 2;
 	    	
 			dout.writeByte(size);
 	    
@@ -623,7 +623,7 @@ public String userName, clientId, password;
 			
 			dout.writeByte(0xff);	
 			
-			writeString(tempName, dout);
+			writeString(text, dout);
 		} catch(IOException ie){}
 	    
 		forwardPacket(outBuffer.getBuffer(), outBuffer.getCount());
@@ -937,14 +937,14 @@ public String userName, clientId, password;
 				game.activePanel.selectNext();
 			}
 		
-			if(game.mainMenu != null) {
-				game.mainMenu.dispose();
-				game.mainMenu = null;	
+			if(game.ownTradePanel != null) {
+				game.ownTradePanel.dispose();
+				game.ownTradePanel = null;	
 			}
 			
-			if(game.sideMenu != null) {
-				game.sideMenu.dispose();
-				game.sideMenu = null;
+			if(game.partnerTradePanel != null) {
+				game.partnerTradePanel.dispose();
+				game.partnerTradePanel = null;
 			}
 							
 			System.out.println("CLOSE Trade message received");
@@ -956,21 +956,21 @@ public String userName, clientId, password;
 
 		if(id == game.focusTarget) {
 			
-			if(game.mainMenu == null) {
+			if(game.ownTradePanel == null) {
 			    	//create new trade panel
-			    	game.mainMenu = new InfoPanel(game.focusTarget, game);
+			    	game.ownTradePanel = new InfoPanel(game.focusTarget, game);
 			}
 				
-			p= game.mainMenu;
-			p2 = game.sideMenu;
+			p= game.ownTradePanel;
+			p2 = game.partnerTradePanel;
 		} else {
-				if(game.sideMenu == null) {
-					game.sideMenu = new InfoPanel(id, game);
-					game.sideMenu.setPosition(0, game.sideMenu.getHeight());		
+				if(game.partnerTradePanel == null) {
+					game.partnerTradePanel = new InfoPanel(id, game);
+					game.partnerTradePanel.setPosition(0, game.partnerTradePanel.getHeight());		
 				}
 			
-			p = game.sideMenu;
-			p2 = game.mainMenu;
+			p = game.partnerTradePanel;
+			p2 = game.ownTradePanel;
 			
 			if(message == 3) {
 				System.out.println("Accept received " + pid);
@@ -1054,9 +1054,9 @@ public String userName, clientId, password;
 						} 
 					} 	
 		
-					if(game.subMenu != null) {
-						game.subMenu.dispose();
-						game.subMenu = null;
+					if(game.shopPanel != null) {
+						game.shopPanel.dispose();
+						game.shopPanel = null;
 					}	
 							
 					return;
@@ -1067,14 +1067,14 @@ public String userName, clientId, password;
 				return;
 			}
 		
-			if(game.subMenu == null) {
+			if(game.shopPanel == null) {
 				//create new trade panel
 				ItemBar.slotCount = 24;
-				game.subMenu = new StatusPanel(game.focusTarget, game); 
+				game.shopPanel = new StatusPanel(game.focusTarget, game); 
 				ItemBar.slotCount = 8;
 			}
 				
-			tradePanel = game.subMenu;
+			tradePanel = game.shopPanel;
 	
 			if(null != tradePanel) {
 				switch(type)	{
@@ -1278,7 +1278,7 @@ public String userName, clientId, password;
 			game.units[i].money	= din.readInt();	
 			
 			if(target == game.focusTarget) {
-				if(game.mainPanel != null && game.mainMenu == null) game.mainPanel.setPool(game.units[i].money);
+				if(game.mainPanel != null && game.ownTradePanel == null) game.mainPanel.setPool(game.units[i].money);
 			
 				if(game.playState == 0 && mapLongValue != entityMapX) {
 					if(entityMapX < mapLongValue) {

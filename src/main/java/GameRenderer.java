@@ -14,7 +14,7 @@ final class GameRenderer implements Runnable
 	
     private volatile boolean stopped = false;
 
-    static boolean inMenu = false;
+    static boolean fullCanvas = false;
 
     static Canvas canvas = null;
     
@@ -27,7 +27,7 @@ final class GameRenderer implements Runnable
         platform = System.getProperty("microedition.platform");
     }
 
-    final void start2(wwMain midlet, Canvas canvas)
+    final void start(wwMain midlet, Canvas canvas)
     {
         this.canvas = canvas;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -57,7 +57,7 @@ final class GameRenderer implements Runnable
 	
     static final boolean isRepaintFrame()
     {
-        if (!inMenu)
+        if (!fullCanvas)
         {
             if ((frameCount & 1) == 0)
             {
@@ -106,74 +106,74 @@ final class GameRenderer implements Runnable
         int gameAction = canvas.getGameAction(keyCode);
         switch (keyCode)
         {
-        case 35: // '#'
+        case Canvas.KEY_POUND:
             GameScreen.escapePressed = false;
             break;
-        case 42: // '*'
+        case Canvas.KEY_STAR:
             GameScreen.submitPressed = false;
             break;
-        case 48: // '0'
+        case Canvas.KEY_NUM0:
             GameScreen.digit0Pressed = false;
             break;
-        case 49: // '1'
+        case Canvas.KEY_NUM1:
             GameScreen.digit1Pressed = false;
             break;
-        case 50: // '2'
+        case Canvas.KEY_NUM2:
             GameScreen.digit2Pressed = false;
             break;
-        case 51: // '3'
+        case Canvas.KEY_NUM3:
             GameScreen.digit3Pressed = false;
             break;
-        case 52: // '4'
+        case Canvas.KEY_NUM4:
             GameScreen.digit4Pressed = false;
             break;
-        case 53: // '5'
+        case Canvas.KEY_NUM5:
             GameScreen.digit5Pressed = false;
             break;
-        case 54: // '6'
+        case Canvas.KEY_NUM6:
             GameScreen.digit6Pressed = false;
             break;
-        case 55: // '7'
+        case Canvas.KEY_NUM7:
             GameScreen.digit7Pressed = false;
             break;
-        case 56: // '8'
+        case Canvas.KEY_NUM8:
             GameScreen.digit8Pressed = false;
             break;
-        case 57: // '9'
+        case Canvas.KEY_NUM9:
             GameScreen.digit9Pressed = false;
             break;
         default:
             break;
         }
-        if (!inMenu)
+        if (!fullCanvas)
         {
             switch (gameAction)
             {
-            case 1: // '\001'
-                if (!inMenu)
+            case Canvas.UP:
+                if (!fullCanvas)
                 {
                     GameScreen.upPressed = false;
                 }
                 break;
-            case 6: // '\006'
-                if (!inMenu)
+            case Canvas.DOWN:
+                if (!fullCanvas)
                 {
                     GameScreen.downPressed = false;
                 }
                 break;
-            case 2: // '\002'
-                if (!inMenu)
+            case Canvas.LEFT:
+                if (!fullCanvas)
                 {
                     GameScreen.leftPressed = false;
                 }
                 break;
-            case 5: // '\005'
-                if (!inMenu)
+            case Canvas.RIGHT:
+                if (!fullCanvas)
                 {
                     GameScreen.rightPressed = false;
                 }
                 break;
-            case 8: // '\b'
+            case Canvas.FIRE:
                 GameScreen.actionPressed = false;
                 break;
             }
@@ -186,89 +186,89 @@ final class GameRenderer implements Runnable
         int gameAction = canvas.getGameAction(keyCode);
         switch (keyCode)
         {
-        case 35: // '#'
+        case Canvas.KEY_POUND:
             GameScreen.escapePressed = true;
             break;
-        case 42: // '*'
+        case Canvas.KEY_STAR:
             GameScreen.submitPressed = true;
             GameScreen.submitHeld = true;
             break;
-        case 48: // '0'
+        case Canvas.KEY_NUM0:
             GameScreen.digit0Pressed = true;
             GameScreen.digit0Held = true;
             break;
-        case 49: // '1'
+        case Canvas.KEY_NUM1:
             GameScreen.digit1Pressed = true;
             GameScreen.digit1Held = true;
             break;
-        case 50: // '2'
+        case Canvas.KEY_NUM2:
             GameScreen.digit2Pressed = true;
             GameScreen.digit2Held = true;
             break;
-        case 51: // '3'
+        case Canvas.KEY_NUM3:
             GameScreen.digit3Pressed = true;
             GameScreen.digit3Held = true;
             break;
-        case 52: // '4'
+        case Canvas.KEY_NUM4:
             GameScreen.digit4Pressed = true;
             GameScreen.digit4Held = true;
             break;
-        case 53: // '5'
+        case Canvas.KEY_NUM5:
             GameScreen.digit5Pressed = true;
             GameScreen.digit5Held = true;
             break;
-        case 54: // '6'
+        case Canvas.KEY_NUM6:
             GameScreen.digit6Pressed = true;
             GameScreen.digit6Held = true;
             break;
-        case 55: // '7'
+        case Canvas.KEY_NUM7:
             GameScreen.digit7Pressed = true;
             GameScreen.digit7Held = true;
             break;
-        case 56: // '8'
+        case Canvas.KEY_NUM8:
             GameScreen.digit8Pressed = true;
             // NOTE : digit 8 is not held
             break;
-        case 57: // '9'
+        case Canvas.KEY_NUM9:
             GameScreen.digit9Pressed = true;
             GameScreen.digit9Held = true;
             break;
         default:
             break;
         }
-        if (!inMenu)
+        if (!fullCanvas)
         {
             switch (gameAction)
             {
-            case 1: // '\001'
-                if (!inMenu)
+            case Canvas.UP:
+                if (!fullCanvas)
                 {
                     GameScreen.upPressed = true;
                     GameScreen.upHeld = true;
                 }
                 break;
-            case 6: // '\006'
-                if (!inMenu)
+            case Canvas.DOWN:
+                if (!fullCanvas)
                 {
                     GameScreen.downPressed = true;
                     GameScreen.downHeld = true;
                 }
                 break;
-            case 2: // '\002'
-                if (!inMenu && !GameScreen.digit4Pressed && !GameScreen.digit4Held)
+            case Canvas.LEFT:
+                if (!fullCanvas && !GameScreen.digit4Pressed && !GameScreen.digit4Held)
                 {
                     GameScreen.leftPressed = true;
                     GameScreen.leftHeld = true;
                 }
                 break;
-            case 5: // '\005'
-                if (!inMenu)
+            case Canvas.RIGHT:
+                if (!fullCanvas)
                 {
                     GameScreen.rightPressed = true;
                     GameScreen.rightHeld = true;
                 }
                 break;
-            case 8: // '\b'
+            case Canvas.FIRE:
                 GameScreen.actionPressed = true;
                 GameScreen.actionHeld = true;
                 break;

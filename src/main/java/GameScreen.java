@@ -104,13 +104,13 @@ final class GameScreen implements CommandListener {
     int floatingMessageCount = 0;
     public boolean renderEnabled = false;
     Random random = new Random();
-    int lastKeyCount;
+    int lastInputKeyCode;
     int inputMode;
     char[] inputChars = null;
     char[] loginName = new char[11];
     char[] loginPassword = new char[11];
     char[] nameChars = new char[11];
-    char[] phoneNumberChars;
+    char[] chatChars;
     long keyTime;
     long lastKeyTime;
     int inputCursor = -1;
@@ -142,21 +142,21 @@ final class GameScreen implements CommandListener {
     public static byte snowEnabled = 1;
     public static short animationTick = 0;
     public int returnState;
-    public String[] menuLabels = null;
-    public String[] menuLabelsLong = null;
-    public String[][] serverAddresses = null;
+    public String[] serverHosts = null;
+    public String[] serverNames = null;
+    public String[][] serverPorts = null;
     public int serverCount = 0;
     int scrollOffset = 0;
     int scrollDone = 0;
-    int configFlag = 0;
+    int serverListPending = 0;
     int[][] snowflakes;
     public SoundManager soundManager = null;
     public RecordStoreManager sessionManager = null;
     public GameConnection network;
     public int pendingCount;
-    public InfoPanel mainMenu;
-    public InfoPanel sideMenu;
-    public InfoPanel subMenu;
+    public InfoPanel ownTradePanel;
+    public InfoPanel partnerTradePanel;
+    public InfoPanel shopPanel;
     static int footerHeight = 27;
     private char[] bannedChars = {};
 
@@ -197,7 +197,7 @@ final class GameScreen implements CommandListener {
         this.sessionManager.loadAllSettings();
         this.playSound(0);
         this.inputChars = new char[91];
-        this.phoneNumberChars = new char[32];
+        this.chatChars = new char[32];
         this.playerNames = new String[3];
         this.playerStats = new Creature[3];
         for (int i = 0; i < 3; ++i) {
@@ -209,8 +209,8 @@ final class GameScreen implements CommandListener {
         }
         this.mainPanel = null;
         this.activePanel = null;
-        this.mainMenu = null;
-        this.sideMenu = null;
+        this.ownTradePanel = null;
+        this.partnerTradePanel = null;
         this.titleImage = GameRenderer.loadImage("/legal.png");
         GameScreen.footerHeight += GameRenderer.fontHeight * 2;
         this.snowflakes = new int[25][4];
@@ -826,14 +826,14 @@ final class GameScreen implements CommandListener {
     public final void switchSelectedPanel() {
         ItemBar menuList = null;
         ItemBar sideList = null;
-        if (null != this.mainMenu) {
-            menuList = this.mainMenu.getList();
+        if (null != this.ownTradePanel) {
+            menuList = this.ownTradePanel.getList();
         }
-        else if (null != this.subMenu) {
-            menuList = this.subMenu.getList();
+        else if (null != this.shopPanel) {
+            menuList = this.shopPanel.getList();
         }
-        if (null != this.sideMenu) {
-            sideList = this.sideMenu.getList();
+        if (null != this.partnerTradePanel) {
+            sideList = this.partnerTradePanel.getList();
         }
         final ItemBar[] order = { this.mainPanel, menuList, sideList, this.mainPanel };
         for (int i = 0; i < 3; ++i) {
@@ -854,7 +854,7 @@ final class GameScreen implements CommandListener {
     }
 
     public final boolean handleSelection() {
-        if (this.mainMenu != null) {
+        if (this.ownTradePanel != null) {
             if (GameScreen.digit1Pressed || GameScreen.digit1Held) {
                 this.activePanel.selectPrevious();
             }
@@ -862,28 +862,28 @@ final class GameScreen implements CommandListener {
                 this.activePanel.selectNext();
             }
             if (GameScreen.digit4Pressed || GameScreen.digit4Held) {
-                this.mainPanel.addToPool(this.mainMenu.removeItem(10));
+                this.mainPanel.addToPool(this.ownTradePanel.removeItem(10));
                 return true;
             }
             if (GameScreen.digit5Pressed || GameScreen.digit5Held) {
-                this.mainMenu.addItem(this.mainPanel.takeFromPool(10));
+                this.ownTradePanel.addItem(this.mainPanel.takeFromPool(10));
                 return true;
             }
             if (GameScreen.digit6Pressed || GameScreen.digit6Held) {
-                this.mainMenu.notifyChange();
+                this.ownTradePanel.notifyChange();
                 return true;
             }
             if ((GameScreen.actionPressed || GameScreen.actionHeld) && !GameScreen.digit5Pressed && !GameScreen.digit5Held) {
                 int itemCount = 0;
-                if (this.sideMenu != null) {
-                    itemCount = this.sideMenu.getItemCount();
+                if (this.partnerTradePanel != null) {
+                    itemCount = this.partnerTradePanel.getItemCount();
                 }
-                this.mainMenu.applyAction(itemCount);
+                this.ownTradePanel.applyAction(itemCount);
                 return true;
             }
             if (GameScreen.digit9Pressed || GameScreen.digit9Held) {
                 QueueEntry selectedItem = this.activePanel.getSelectedItem();
-                if (this.sideMenu != null && this.activePanel == this.sideMenu.getList()) {
+                if (this.partnerTradePanel != null && this.activePanel == this.partnerTradePanel.getList()) {
                     selectedItem = null;
                 }
                 if (null != selectedItem) {
@@ -910,7 +910,7 @@ final class GameScreen implements CommandListener {
     }
 
     public final boolean handleAltSelection() {
-        if (null != this.subMenu) {
+        if (null != this.shopPanel) {
             if (GameScreen.digit1Pressed || GameScreen.digit1Held) {
                 this.activePanel.selectPrevious();
             }
@@ -918,19 +918,19 @@ final class GameScreen implements CommandListener {
                 this.activePanel.selectNext();
             }
             if (GameScreen.digit4Pressed || GameScreen.digit4Held) {
-                this.mainPanel.addToPool(this.subMenu.removeItem(10));
+                this.mainPanel.addToPool(this.shopPanel.removeItem(10));
                 return true;
             }
             if (GameScreen.digit5Pressed || GameScreen.digit5Held) {
-                this.subMenu.addItem(this.mainPanel.takeFromPool(10));
+                this.shopPanel.addItem(this.mainPanel.takeFromPool(10));
                 return true;
             }
             if (GameScreen.digit6Pressed || GameScreen.digit6Held) {
-                this.subMenu.notifyChange();
+                this.shopPanel.notifyChange();
                 return true;
             }
             if ((GameScreen.actionPressed || GameScreen.actionHeld) && !GameScreen.digit5Pressed && !GameScreen.digit5Held) {
-                this.subMenu.notifyChange();
+                this.shopPanel.notifyChange();
                 return true;
             }
             if (GameScreen.digit9Pressed || GameScreen.digit9Held) {
@@ -974,15 +974,15 @@ final class GameScreen implements CommandListener {
                     this.inputChars[i] = '\0';
                 }
                 if (GameScreen.keyboardMode == 0) {
-                    this.showTextInput(StringTable.getString((short) 131), 30, new String(this.phoneNumberChars).trim());
+                    this.showTextInput(StringTable.getString((short) 131), 30, new String(this.chatChars).trim());
                 }
-                else if (!GameRenderer.inMenu) {
-                    GameRenderer.canvas.addCommand(wwMain.saveCommand);
+                else if (!GameRenderer.fullCanvas) {
+                    GameRenderer.canvas.addCommand(wwMain.deleteCommand);
                 }
                 this.inputCursor = -1;
                 for (int i = 0; i < 32; ++i) {
-                    this.inputChars[i] = this.phoneNumberChars[i];
-                    if (this.phoneNumberChars[i] != '\0') {
+                    this.inputChars[i] = this.chatChars[i];
+                    if (this.chatChars[i] != '\0') {
                         this.inputCursor = i;
                     }
                 }
@@ -2005,14 +2005,14 @@ final class GameScreen implements CommandListener {
     }
 
     final void enterScreen(final int screenState) {
-        if (!GameRenderer.inMenu) {
-            GameRenderer.canvas.removeCommand(wwMain.resetCommand);
+        if (!GameRenderer.fullCanvas) {
+            GameRenderer.canvas.removeCommand(wwMain.menuCommand);
         }
-        if (!GameRenderer.inMenu) {
-            GameRenderer.canvas.removeCommand(wwMain.saveCommand);
+        if (!GameRenderer.fullCanvas) {
+            GameRenderer.canvas.removeCommand(wwMain.deleteCommand);
         }
-        if (!GameRenderer.inMenu) {
-            GameRenderer.canvas.addCommand(wwMain.loadCommand);
+        if (!GameRenderer.fullCanvas) {
+            GameRenderer.canvas.addCommand(wwMain.backCommand);
         }
         this.playState = 1;
         this.screenState = screenState;
@@ -2086,7 +2086,7 @@ final class GameScreen implements CommandListener {
             final int lineY = GameScreen.screenHeight - GameScreen.footerHeight;
             GameRenderer.fillRect(0, lineY, GameScreen.screenWidth, GameRenderer.fontHeight, 0);
             final String typed;
-            GameRenderer.drawShadowedStringDefault(typed = new String(this.phoneNumberChars).trim(), 0, lineY, -1, 0);
+            GameRenderer.drawShadowedStringDefault(typed = new String(this.chatChars).trim(), 0, lineY, -1, 0);
             if (GameScreen.animationTick % 3 == 0) {
                 GameRenderer.drawShadowedStringDefault(StringTable.getString((short) 44), 0 + GameRenderer.font.stringWidth(typed), lineY, -1, 0);
             }
@@ -2182,14 +2182,14 @@ final class GameScreen implements CommandListener {
     }
 
     public final void clearMenuLabels() {
-        if (null != this.mainMenu) {
-            this.mainMenu.paint(null);
+        if (null != this.ownTradePanel) {
+            this.ownTradePanel.paint(null);
         }
-        if (null != this.sideMenu) {
-            this.sideMenu.paint(null);
+        if (null != this.partnerTradePanel) {
+            this.partnerTradePanel.paint(null);
         }
-        if (null != this.subMenu) {
-            this.subMenu.paint(null);
+        if (null != this.shopPanel) {
+            this.shopPanel.paint(null);
         }
     }
 
@@ -2321,11 +2321,11 @@ final class GameScreen implements CommandListener {
             if (null != this.inputBox && (string = this.inputBox.getString()).length() > 0) {
                 if (this.inputMode == 9) {
                     for (int i = 0; i < 32; ++i) {
-                        this.phoneNumberChars[i] = '\0';
+                        this.chatChars[i] = '\0';
                     }
-                    this.inputBox.getChars(this.phoneNumberChars);
+                    this.inputBox.getChars(this.chatChars);
                     accepted = true;
-                    this.network.sendDisplayName();
+                    this.network.sendChat();
                 }
                 else if (this.inputMode == 2) {
                     for (int i = 0; i < 10; ++i) {
@@ -2345,7 +2345,7 @@ final class GameScreen implements CommandListener {
                     for (int i = 0; i < 10; ++i) {
                         this.nameChars[i] = '\0';
                     }
-                    this.playerNames[this.network.flags] = new String(string).trim();
+                    this.playerNames[this.network.characterSlot] = new String(string).trim();
                     this.inputBox.getChars(this.nameChars);
                     accepted = this.isInputAllowed(this.nameChars);
                     this.screenState = 20;
@@ -2418,13 +2418,13 @@ final class GameScreen implements CommandListener {
                     break;
                 case 1:
                     if (GameScreen.cancelPressed) {
-                        if (!GameRenderer.inMenu) {
-                            GameRenderer.canvas.addCommand(wwMain.resetCommand);
+                        if (!GameRenderer.fullCanvas) {
+                            GameRenderer.canvas.addCommand(wwMain.menuCommand);
                         }
                         this.screenState = 99;
                         this.playState = 0;
-                        if (!GameRenderer.inMenu) {
-                            GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                        if (!GameRenderer.fullCanvas) {
+                            GameRenderer.canvas.removeCommand(wwMain.backCommand);
                         }
                         break;
                     }
@@ -2432,11 +2432,11 @@ final class GameScreen implements CommandListener {
                         this.playSound(10);
                         switch (this.menuSelection) {
                             case 1:
-                                if (!GameRenderer.inMenu) {
-                                    GameRenderer.canvas.addCommand(wwMain.resetCommand);
+                                if (!GameRenderer.fullCanvas) {
+                                    GameRenderer.canvas.addCommand(wwMain.menuCommand);
                                 }
-                                if (!GameRenderer.inMenu) {
-                                    GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                                if (!GameRenderer.fullCanvas) {
+                                    GameRenderer.canvas.removeCommand(wwMain.backCommand);
                                 }
                                 this.screenState = 99;
                                 this.playState = 0;
@@ -2453,15 +2453,15 @@ final class GameScreen implements CommandListener {
                                 break;
                             case 4:
                                 this.screenState = 8;
-                                if (!GameRenderer.inMenu) {
-                                    GameRenderer.canvas.addCommand(wwMain.loadCommand);
+                                if (!GameRenderer.fullCanvas) {
+                                    GameRenderer.canvas.addCommand(wwMain.backCommand);
                                 }
                                 this.returnState = 1;
                                 break;
                             case 5:
                                 this.exitGame();
-                                if (!GameRenderer.inMenu) {
-                                    GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                                if (!GameRenderer.fullCanvas) {
+                                    GameRenderer.canvas.removeCommand(wwMain.backCommand);
                                 }
                                 break;
                             default:
@@ -2476,8 +2476,8 @@ final class GameScreen implements CommandListener {
                     if (GameScreen.cancelPressed) {
                         this.screenState = this.returnState;
                         this.menuSelection = 1;
-                        if (!GameRenderer.inMenu) {
-                            GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                        if (!GameRenderer.fullCanvas) {
+                            GameRenderer.canvas.removeCommand(wwMain.backCommand);
                         }
                         this.sessionManager.saveAllSettings();
                         break;
@@ -2523,8 +2523,8 @@ final class GameScreen implements CommandListener {
                                     this.screenState = this.returnState;
                                     this.menuSelection = 1;
                                     this.sessionManager.saveAllSettings();
-                                    if (!GameRenderer.inMenu) {
-                                        GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                                    if (!GameRenderer.fullCanvas) {
+                                        GameRenderer.canvas.removeCommand(wwMain.backCommand);
                                     }
                                     break;
                                 default:
@@ -2559,8 +2559,8 @@ final class GameScreen implements CommandListener {
                                 this.screenState = this.returnState;
                                 this.menuSelection = 1;
                                 this.sessionManager.saveAllSettings();
-                                if (!GameRenderer.inMenu) {
-                                    GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                                if (!GameRenderer.fullCanvas) {
+                                    GameRenderer.canvas.removeCommand(wwMain.backCommand);
                                 }
                                 break;
                             default:
@@ -2578,8 +2578,8 @@ final class GameScreen implements CommandListener {
                             this.menuSelection = 1;
                             this.resetPanels();
                             this.playSound(10);
-                            if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.addCommand(wwMain.loadCommand);
+                            if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.addCommand(wwMain.backCommand);
                             }
                             this.screenState = 17;
                             this.titleLine = null;
@@ -2589,8 +2589,8 @@ final class GameScreen implements CommandListener {
                         if (!this.serverMode.equals("none") && this.menuSelection == 2) {
                             this.screenState = 24;
                             this.returnState = 4;
-                            if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.addCommand(wwMain.loadCommand);
+                            if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.addCommand(wwMain.backCommand);
                             }
                             this.playSound(10);
                         }
@@ -2598,24 +2598,24 @@ final class GameScreen implements CommandListener {
                             this.screenState = 3;
                             this.menuSelection = 1;
                             this.returnState = 4;
-                            if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.addCommand(wwMain.loadCommand);
+                            if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.addCommand(wwMain.backCommand);
                             }
                             this.playSound(10);
                         }
                         if (this.menuSelection == 3 + extra) {
                             this.screenState = 8;
                             this.returnState = 4;
-                            if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.addCommand(wwMain.loadCommand);
+                            if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.addCommand(wwMain.backCommand);
                             }
                             this.playSound(10);
                         }
                         if (this.menuSelection == 4 + extra) {
                             this.screenState = 23;
                             this.returnState = 4;
-                            if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.addCommand(wwMain.loadCommand);
+                            if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.addCommand(wwMain.backCommand);
                             }
                             this.playSound(10);
                         }
@@ -2628,8 +2628,8 @@ final class GameScreen implements CommandListener {
                 case 6:
                     if (GameScreen.cancelPressed) {
                         this.exitGame();
-                        if (!GameRenderer.inMenu) {
-                            GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                        if (!GameRenderer.fullCanvas) {
+                            GameRenderer.canvas.removeCommand(wwMain.backCommand);
                         }
                         break;
                     }
@@ -2640,22 +2640,22 @@ final class GameScreen implements CommandListener {
                         }
                         if (this.playerNames[this.menuSelection - 1].equals(StringTable.getString((short) 139))) {
                             this.inputMode = 11;
-                            this.network.flags = this.menuSelection - 1;
+                            this.network.characterSlot = this.menuSelection - 1;
                             this.inputCursor = -1;
                             if (GameScreen.keyboardMode == 0) {
                                 this.showTextInput(StringTable.getString((short) 137), 10, "");
                                 break;
                             }
-                            if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.addCommand(wwMain.saveCommand);
-                                GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                            if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.addCommand(wwMain.deleteCommand);
+                                GameRenderer.canvas.removeCommand(wwMain.backCommand);
                             }
                             break;
                         }
-                        this.network.flags = this.menuSelection - 1;
-                        if (this.playerNames[this.network.flags].length() <= 10) {
-                            this.playerNames[this.network.flags].getChars(0, this.playerNames[this.network.flags].length(), this.nameChars, 0);
-                            this.nameChars[this.playerNames[this.network.flags].length()] = '\0';
+                        this.network.characterSlot = this.menuSelection - 1;
+                        if (this.playerNames[this.network.characterSlot].length() <= 10) {
+                            this.playerNames[this.network.characterSlot].getChars(0, this.playerNames[this.network.characterSlot].length(), this.nameChars, 0);
+                            this.nameChars[this.playerNames[this.network.characterSlot].length()] = '\0';
                         }
                         this.screenState = 20;
                     }
@@ -2663,8 +2663,8 @@ final class GameScreen implements CommandListener {
                 case 8:
                     if (GameScreen.cancelPressed) {
                         this.screenState = this.returnState;
-                        if (this.returnState == 4 && !GameRenderer.inMenu) {
-                            GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                        if (this.returnState == 4 && !GameRenderer.fullCanvas) {
+                            GameRenderer.canvas.removeCommand(wwMain.backCommand);
                         }
                         break;
                     }
@@ -2683,8 +2683,8 @@ final class GameScreen implements CommandListener {
                         break;
                     }
                     this.screenState = this.returnState;
-                    if (this.returnState == 4 && !GameRenderer.inMenu) {
-                        GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                    if (this.returnState == 4 && !GameRenderer.fullCanvas) {
+                        GameRenderer.canvas.removeCommand(wwMain.backCommand);
                     }
                     break;
                 case 12:
@@ -2700,8 +2700,8 @@ final class GameScreen implements CommandListener {
                         this.screenState = 4;
                         this.titleLine = null;
                         this.menuSelection = 1;
-                        if (!GameRenderer.inMenu) {
-                            GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                        if (!GameRenderer.fullCanvas) {
+                            GameRenderer.canvas.removeCommand(wwMain.backCommand);
                         }
                         break;
                     }
@@ -2713,8 +2713,8 @@ final class GameScreen implements CommandListener {
                             this.screenState = 4;
                             this.titleLine = null;
                             this.menuSelection = 1;
-                            if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                            if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.removeCommand(wwMain.backCommand);
                             }
                             break;
                         }
@@ -2728,9 +2728,9 @@ final class GameScreen implements CommandListener {
                             }
                             this.network.userName.getChars(0, this.network.userName.length(), this.loginName, 0);
                             this.network.userName.getChars(0, this.network.userName.length(), this.loginPassword, 0);
-                            this.network.host = this.menuLabels[this.menuSelection - 1];
-                            this.network.controlPort = this.serverAddresses[this.menuSelection - 1][0];
-                            this.network.dataPort = this.serverAddresses[this.menuSelection - 1][1];
+                            this.network.host = this.serverHosts[this.menuSelection - 1];
+                            this.network.controlPort = this.serverPorts[this.menuSelection - 1][0];
+                            this.network.dataPort = this.serverPorts[this.menuSelection - 1][1];
                             this.screenState = 17;
                             this.network.message = StringTable.getString((short) 162);
                             this.titleLine = null;
@@ -2740,9 +2740,9 @@ final class GameScreen implements CommandListener {
                             break;
                         }
                         this.screenState = 16;
-                        this.network.host = this.menuLabels[this.menuSelection - 1];
-                        this.network.controlPort = this.serverAddresses[this.menuSelection - 1][0];
-                        this.network.dataPort = this.serverAddresses[this.menuSelection - 1][1];
+                        this.network.host = this.serverHosts[this.menuSelection - 1];
+                        this.network.controlPort = this.serverPorts[this.menuSelection - 1][0];
+                        this.network.dataPort = this.serverPorts[this.menuSelection - 1][1];
                         this.sessionManager.loadCredentials();
                         this.menuSelection = 1;
                     }
@@ -2767,9 +2767,9 @@ final class GameScreen implements CommandListener {
                                     this.showTextInput(StringTable.getString((short) 63), 10, "");
                                     break;
                                 }
-                                if (!GameRenderer.inMenu) {
-                                    GameRenderer.canvas.addCommand(wwMain.saveCommand);
-                                    GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                                if (!GameRenderer.fullCanvas) {
+                                    GameRenderer.canvas.addCommand(wwMain.deleteCommand);
+                                    GameRenderer.canvas.removeCommand(wwMain.backCommand);
                                 }
                                 break;
                             case 2:
@@ -2803,9 +2803,9 @@ final class GameScreen implements CommandListener {
                             if (GameScreen.keyboardMode == 0) {
                                 this.showTextInput(StringTable.getString((short) 81), 10, "");
                             }
-                            else if (!GameRenderer.inMenu) {
-                                GameRenderer.canvas.addCommand(wwMain.saveCommand);
-                                GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                            else if (!GameRenderer.fullCanvas) {
+                                GameRenderer.canvas.addCommand(wwMain.deleteCommand);
+                                GameRenderer.canvas.removeCommand(wwMain.backCommand);
                             }
                         }
                         this.inputCursor = -1;
@@ -2814,8 +2814,8 @@ final class GameScreen implements CommandListener {
                 case 17:
                     if (GameScreen.cancelPressed) {
                         this.exitGame();
-                        if (!GameRenderer.inMenu) {
-                            GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                        if (!GameRenderer.fullCanvas) {
+                            GameRenderer.canvas.removeCommand(wwMain.backCommand);
                         }
                     }
                     break;
@@ -2826,8 +2826,8 @@ final class GameScreen implements CommandListener {
                     this.infoLine3 = null;
                     this.infoLine4 = null;
                     this.screenState = 4;
-                    if (!GameRenderer.inMenu) {
-                        GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                    if (!GameRenderer.fullCanvas) {
+                        GameRenderer.canvas.removeCommand(wwMain.backCommand);
                     }
                     break;
                 case 20:
@@ -2836,14 +2836,14 @@ final class GameScreen implements CommandListener {
                         break;
                     }
                     this.screenState = 18;
-                    if (!GameRenderer.inMenu) {
-                        GameRenderer.canvas.removeCommand(wwMain.loadCommand);
+                    if (!GameRenderer.fullCanvas) {
+                        GameRenderer.canvas.removeCommand(wwMain.backCommand);
                     }
                     this.network.sendName();
-                    this.mainPanel = this.characterPanels[this.network.flags];
+                    this.mainPanel = this.characterPanels[this.network.characterSlot];
                     this.activePanel = this.mainPanel;
                     this.activePanel.setVisible(true);
-                    this.playerNames[(byte) this.network.flags] = new String(this.nameChars).trim();
+                    this.playerNames[this.network.characterSlot] = new String(this.nameChars).trim();
                     this.enterGame();
                     break;
                 case 21:
@@ -2870,17 +2870,17 @@ final class GameScreen implements CommandListener {
             this.mainPanel.clear();
         }
         this.activePanel = this.mainPanel;
-        if (this.mainMenu != null) {
-            this.mainMenu.dispose();
-            this.mainMenu = null;
+        if (this.ownTradePanel != null) {
+            this.ownTradePanel.dispose();
+            this.ownTradePanel = null;
         }
-        if (this.subMenu != null) {
-            this.subMenu.dispose();
-            this.subMenu = null;
+        if (this.shopPanel != null) {
+            this.shopPanel.dispose();
+            this.shopPanel = null;
         }
-        if (this.sideMenu != null) {
-            this.sideMenu.dispose();
-            this.sideMenu = null;
+        if (this.partnerTradePanel != null) {
+            this.partnerTradePanel.dispose();
+            this.partnerTradePanel = null;
         }
     }
 
@@ -2895,10 +2895,10 @@ final class GameScreen implements CommandListener {
             if (GameScreen.submitPressed || (GameScreen.actionPressed && !GameScreen.digit5Pressed)) {
                 if (this.inputCursor >= 0) {
                     if (this.inputMode == 9) {
-                        this.network.sendDisplayName();
+                        this.network.sendChat();
                     }
                     else if (this.inputMode == 11) {
-                        this.playerNames[this.network.flags] = new String(this.nameChars, 0, this.inputCursor + 1).trim();
+                        this.playerNames[this.network.characterSlot] = new String(this.nameChars, 0, this.inputCursor + 1).trim();
                         this.screenState = 20;
                     }
                     else {
@@ -2909,9 +2909,9 @@ final class GameScreen implements CommandListener {
                     this.restoreInputText(this.inputMode);
                 }
                 this.inputMode = 0;
-                if (!GameRenderer.inMenu) {
-                    GameRenderer.canvas.removeCommand(wwMain.saveCommand);
-                    GameRenderer.canvas.addCommand(wwMain.loadCommand);
+                if (!GameRenderer.fullCanvas) {
+                    GameRenderer.canvas.removeCommand(wwMain.deleteCommand);
+                    GameRenderer.canvas.addCommand(wwMain.backCommand);
                 }
                 GameScreen.submitHeld = false;
                 GameScreen.submitPressed = false;
@@ -2922,11 +2922,11 @@ final class GameScreen implements CommandListener {
                 }
                 this.inputChars[this.inputCursor] = '\0';
                 --this.inputCursor;
-                this.lastKeyCount = GameRenderer.lastKeyCode;
+                this.lastInputKeyCode = GameRenderer.lastKeyCode;
                 this.lastKeyTime = this.keyTime;
             }
             // multi-tap: same key within a second cycles the character
-            if (GameRenderer.lastKeyCode == this.lastKeyCount) {
+            if (GameRenderer.lastKeyCode == this.lastInputKeyCode) {
                 if (this.keyTime - this.lastKeyTime > 1000L) {
                     ++this.inputCursor;
                     this.keyRepeat = 0;
@@ -2976,7 +2976,7 @@ final class GameScreen implements CommandListener {
                 this.inputChars[this.inputCursor] = this.keyChars[9][this.keyRepeat];
             }
             this.lastKeyTime = this.keyTime;
-            this.lastKeyCount = GameRenderer.lastKeyCode;
+            this.lastInputKeyCode = GameRenderer.lastKeyCode;
             for (int i = this.inputCursor + 1; i < 90; ++i) {
                 this.inputChars[i] = '\0';
             }
@@ -2992,7 +2992,7 @@ final class GameScreen implements CommandListener {
             }
             else if (this.inputMode == 9) {
                 for (int i = 0; i < 32; ++i) {
-                    this.phoneNumberChars[i] = this.inputChars[i];
+                    this.chatChars[i] = this.inputChars[i];
                 }
             }
             else if (this.inputMode == 11) {
@@ -3012,8 +3012,8 @@ final class GameScreen implements CommandListener {
 
     final void enterGame() {
         this.resetState();
-        if (!GameRenderer.inMenu) {
-            GameRenderer.canvas.addCommand(wwMain.resetCommand);
+        if (!GameRenderer.fullCanvas) {
+            GameRenderer.canvas.addCommand(wwMain.menuCommand);
         }
         this.screenState = 99;
         this.playState = 0;
@@ -3165,7 +3165,7 @@ final class GameScreen implements CommandListener {
     }
 
     final void drawScrollingName() {
-        GameRenderer.drawCenteredString(this.playerNames[this.network.flags].trim() + StringTable.getString((short) 51), GameScreen.screenHeight / 2 - this.scrollOffset, 16777215, 0);
+        GameRenderer.drawCenteredString(this.playerNames[this.network.characterSlot].trim() + StringTable.getString((short) 51), GameScreen.screenHeight / 2 - this.scrollOffset, 16777215, 0);
         if ((this.scrollOffset += 2) > 30) {
             this.scrollDone = 1;
             this.scrollOffset = 0;
@@ -3493,9 +3493,9 @@ final class GameScreen implements CommandListener {
         final LineReader lineReader = new LineReader("/config.txt");
         this.serverCount = 0;
         if (lineReader.isLoaded()) {
-            this.menuLabels = new String[4];
-            this.menuLabelsLong = new String[4];
-            this.serverAddresses = new String[4][2];
+            this.serverHosts = new String[4];
+            this.serverNames = new String[4];
+            this.serverPorts = new String[4][2];
             this.serverCount = 0;
             this.welcomeText = lineReader.readLine();
             final String clientName = lineReader.readLine();
@@ -3511,27 +3511,27 @@ final class GameScreen implements CommandListener {
             final String url = lineReader.readLine();
             this.network.setUrl(url);
             if (!this.network.url.equals("none")) {
-                this.configFlag = 1;
+                this.serverListPending = 1;
             }
             else {
                 // server lines: label:host:port:port, ';' starts a comment
                 for (String line = lineReader.readLine(); line != null; line = lineReader.readLine()) {
                     final String trimmed;
                     final int index;
-                    if ((index = (trimmed = line.trim()).indexOf(58)) != -1 && !trimmed.startsWith(";")) {
+                    if ((index = (trimmed = line.trim()).indexOf(':')) != -1 && !trimmed.startsWith(";")) {
                         final String label = trimmed.substring(0, index).trim();
                         final String rest = trimmed.substring(index + 1);
-                        final int index2 = rest.indexOf(58);
+                        final int index2 = rest.indexOf(':');
                         final String host = rest.substring(0, index2).trim();
                         final String ports = rest.substring(index2 + 1);
-                        final int index3 = ports.indexOf(58);
+                        final int index3 = ports.indexOf(':');
                         final String controlPort = ports.substring(0, index3).trim();
                         final String dataPort = ports.substring(index3 + 1).trim();
                         if (this.serverCount < 4) {
-                            this.menuLabelsLong[this.serverCount] = label;
-                            this.menuLabels[this.serverCount] = host;
-                            this.serverAddresses[this.serverCount][0] = controlPort;
-                            this.serverAddresses[this.serverCount][1] = dataPort;
+                            this.serverNames[this.serverCount] = label;
+                            this.serverHosts[this.serverCount] = host;
+                            this.serverPorts[this.serverCount][0] = controlPort;
+                            this.serverPorts[this.serverCount][1] = dataPort;
                             ++this.serverCount;
                         }
                     }
@@ -3553,7 +3553,7 @@ final class GameScreen implements CommandListener {
         final int count = this.serverCount + 1;
         final String[] items = new String[count];
         for (int i = 0; i < this.serverCount; ++i) {
-            items[i] = this.menuLabelsLong[i];
+            items[i] = this.serverNames[i];
         }
         items[this.serverCount] = StringTable.getString((short) 3);
         this.drawMenu(StringTable.getString((short) 8), items, count, this.menuSelection);
@@ -3589,13 +3589,13 @@ final class GameScreen implements CommandListener {
 
     final void drawRoleMenu(final Graphics graphics) {
         String[] lines = null;
-        if (this.network.flags == 2) {
+        if (this.network.characterSlot == 2) {
             lines = new String[] { StringTable.getString((short) 37), StringTable.getString((short) 11), StringTable.getString((short) 29), StringTable.getString((short) 42), StringTable.getString((short) 5), StringTable.getString((short) 16), StringTable.getString((short) 28) };
         }
-        else if (this.network.flags == 0) {
+        else if (this.network.characterSlot == 0) {
             lines = new String[] { StringTable.getString((short) 95), StringTable.getString((short) 46), StringTable.getString((short) 26), StringTable.getString((short) 45), StringTable.getString((short) 98), StringTable.getString((short) 13), StringTable.getString((short) 52) };
         }
-        else if (this.network.flags == 1) {
+        else if (this.network.characterSlot == 1) {
             lines = new String[] { StringTable.getString((short) 0), StringTable.getString((short) 58), StringTable.getString((short) 40), StringTable.getString((short) 4), StringTable.getString((short) 41), StringTable.getString((short) 65), StringTable.getString((short) 25) };
         }
         int y = GameScreen.screenHeight / 2 - lines.length * GameRenderer.fontHeight / 2 + GameRenderer.fontHeight;

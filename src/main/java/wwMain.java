@@ -8,24 +8,24 @@ public class wwMain extends MIDlet implements CommandListener
 {
     public static Display display;
     public static GameRenderer renderer;
-    public static CanvasLoader menu;
+    public static CanvasLoader canvasLoader;
     public static wwMain instance;
-    public static Command resetCommand = new Command(StringTable.getString((short)10), 2, 2);
-	public static Command saveCommand = new Command(StringTable.getString((short)138), Command.SCREEN, 2);
-	public static Command loadCommand = new Command(StringTable.getString((short)3), Command.SCREEN, 2);
+    public static Command menuCommand = new Command(StringTable.getString((short)10), Command.BACK, 2);
+	public static Command deleteCommand = new Command(StringTable.getString((short)138), Command.SCREEN, 2);
+	public static Command backCommand = new Command(StringTable.getString((short)3), Command.SCREEN, 2);
 	
     public wwMain()
     {
         instance = this;
         display = Display.getDisplay(this);
         renderer = new GameRenderer();
-        menu = new CanvasLoader();
-		renderer.start2(this, menu.createCanvas());
+        canvasLoader = new CanvasLoader();
+		renderer.start(this, canvasLoader.createCanvas());
     }
 
     public final void startApp()
     {
-        if (!GameRenderer.inMenu)
+        if (!GameRenderer.fullCanvas)
         {
             GameRenderer.canvas.setCommandListener(this);
         }
@@ -51,9 +51,9 @@ public class wwMain extends MIDlet implements CommandListener
     
     public final void commandAction(Command command, Displayable displayable)
     {
-        if (!GameRenderer.inMenu)
+        if (!GameRenderer.fullCanvas)
         {
-            if ((command == resetCommand))
+            if ((command == menuCommand))
             {
                 if (GameScreen.instance.playState != 4) 
                 {
@@ -65,12 +65,12 @@ public class wwMain extends MIDlet implements CommandListener
                 	GameScreen.instance.menuSelection = 1;
                 }
             }
-			if (command == saveCommand)
+			if (command == deleteCommand)
 			{
 				GameScreen.cancelPressed = true;
 				GameScreen.instance.handleTextInputState();
 			}
-			if (command == loadCommand)
+			if (command == backCommand)
 			{
 				GameScreen.cancelPressed = true;
 				GameScreen.instance.updateScreen();

@@ -35,7 +35,7 @@ public class CharacterTest {
 		Emulator.waitFor("typed", () -> "hal".equals(new String(game.nameChars).trim()));
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("role text", () -> game.screenState == 20);
-		assertEquals(1, game.network.flags);
+		assertEquals(1, game.network.characterSlot);
 		assertEquals("hal", game.playerNames[1]);
 		Emulator.press('1');
 		Emulator.waitFor("in the world", () -> game.playState == 0 && game.renderEnabled);

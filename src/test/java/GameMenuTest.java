@@ -13,12 +13,12 @@ public class GameMenuTest {
 		GameScreen game = GameScreen.instance;
 		Emulator.login("erin", "pw");
 		Emulator.enterGame(0, "Erin");
-		Emulator.command(wwMain.resetCommand); // Menu
+		Emulator.command(wwMain.menuCommand);
 		Emulator.waitFor("game menu", () -> game.playState == 1 && game.screenState == 1);
 		Emulator.press(Emulator.SELECT); // resume
 		Emulator.waitFor("back in the game", () -> game.playState == 0);
 
-		Emulator.command(wwMain.resetCommand);
+		Emulator.command(wwMain.menuCommand);
 		Emulator.waitFor("game menu", () -> game.screenState == 1);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.SELECT);
@@ -29,13 +29,13 @@ public class GameMenuTest {
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("settings", () -> game.screenState == 3);
-		Emulator.command(wwMain.loadCommand); // Back
+		Emulator.command(wwMain.backCommand);
 		Emulator.waitFor("game menu", () -> game.screenState == 1);
 		Emulator.press(Emulator.UP);
 		Emulator.press(Emulator.UP);
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("help", () -> game.screenState == 8);
-		Emulator.command(wwMain.loadCommand);
+		Emulator.command(wwMain.backCommand);
 		Emulator.waitFor("game menu", () -> game.screenState == 1);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.SELECT); // quit

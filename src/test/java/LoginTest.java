@@ -40,7 +40,7 @@ public class LoginTest {
 		GameScreen again = GameScreen.instance;
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("server menu", () -> again.screenState == 14);
-		assertEquals("Local", again.menuLabelsLong[0]);
+		assertEquals("Local", again.serverNames[0]);
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("login screen", () -> again.screenState == 16);
 		assertEquals("alice", new String(again.loginName).trim());

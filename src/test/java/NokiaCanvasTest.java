@@ -6,7 +6,7 @@ public class NokiaCanvasTest {
 	@Test
 	public void withAPlatformNameTheSoftKeysSelectAndGoBack() throws Exception {
 		Emulator.start("Nokia6600", null);
-		assertTrue(GameRenderer.canvas instanceof e);
+		assertTrue(GameRenderer.canvas instanceof NokiaCanvas);
 		Emulator.toMainMenu();
 		GameScreen game = GameScreen.instance;
 		Emulator.press(Emulator.DOWN);

@@ -29,7 +29,7 @@ public class PhoneCheckTest {
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("server menu", () -> game.screenState == 14);
 		assertEquals(1, game.serverCount);
-		assertEquals("Stand-in", game.menuLabelsLong[0]);
+		assertEquals("Stand-in", game.serverNames[0]);
 		String number = game.network.userName;
 		assertEquals(10, number.length());
 		Emulator.press(Emulator.SELECT);

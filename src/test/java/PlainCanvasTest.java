@@ -13,7 +13,7 @@ public class PlainCanvasTest {
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("settings", () -> game.screenState == 3);
-		Emulator.command(wwMain.loadCommand); // Back
+		Emulator.command(wwMain.backCommand);
 		Emulator.waitFor("main menu", () -> game.screenState == 4);
 
 		// the keypad entry of the login name: Delete takes the last letter off
@@ -30,7 +30,7 @@ public class PlainCanvasTest {
 		Emulator.press('2');
 		Emulator.press('3');
 		Emulator.waitFor("typed", () -> "bd".equals(new String(game.loginName).trim()));
-		Emulator.command(wwMain.saveCommand); // Delete
+		Emulator.command(wwMain.deleteCommand);
 		Emulator.waitFor("deleted", () -> "b".equals(new String(game.loginName).trim()));
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("entry done", () -> game.inputMode == 0);

@@ -14,8 +14,8 @@ public class ShopTest {
 		ItemBar bar = game.mainPanel;
 		Emulator.waitFor("items and gold", () -> bar.getSelectedItem() != null && bar.getPool() == 100);
 		Emulator.walkTo(224, 128);
-		Emulator.tapUntil("shop open", Emulator.SELECT, () -> game.subMenu != null && game.subMenu.getList().getSelectedItem() != null);
-		ItemBar shop = game.subMenu.getList();
+		Emulator.tapUntil("shop open", Emulator.SELECT, () -> game.shopPanel != null && game.shopPanel.getList().getSelectedItem() != null);
+		ItemBar shop = game.shopPanel.getList();
 		// 5 puts 10 gold on the counter for every moment it is held
 		Emulator.press('5');
 		Emulator.waitFor("gold on the counter", () -> shop.getPool() >= 10 && shop.getPool() + bar.getPool() == 100);
@@ -40,7 +40,7 @@ public class ShopTest {
 		Emulator.press('4');
 		Emulator.waitFor("10 gold taken back", () -> shop.getPool() == counter - 5 && bar.getPool() == 110 - counter);
 		Emulator.press('6');
-		Emulator.waitFor("shop closed", () -> game.subMenu == null);
+		Emulator.waitFor("shop closed", () -> game.shopPanel == null);
 		Emulator.waitFor("counter returned", () -> bar.getPool() == 105);
 		assertNotNull(bar.findById(potion.getId()));
 		server.close();

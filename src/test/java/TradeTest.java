@@ -14,8 +14,8 @@ public class TradeTest {
 		ItemBar bar = game.mainPanel;
 		Emulator.waitFor("items and gold", () -> bar.getSelectedItem() != null && bar.getPool() == 100);
 		Emulator.walkTo(224, 64);
-		Emulator.tapUntil("trade open", Emulator.SELECT, () -> game.mainMenu != null && game.sideMenu != null);
-		InfoPanel mine = game.mainMenu, theirs = game.sideMenu;
+		Emulator.tapUntil("trade open", Emulator.SELECT, () -> game.ownTradePanel != null && game.partnerTradePanel != null);
+		InfoPanel mine = game.ownTradePanel, theirs = game.partnerTradePanel;
 		assertEquals(2, theirs.getItemCount());
 		QueueEntry ring = theirs.getList().getSelectedItem();
 		assertEquals("Ring", ring.getName());
@@ -40,19 +40,19 @@ public class TradeTest {
 
 		Emulator.press(Emulator.SELECT);
 		Emulator.waitFor("both sides show Ok", () -> theirs.getLineCount() == 1 && mine.getLineCount() == 2);
-		Emulator.waitFor("trade closed", () -> game.mainMenu == null && game.sideMenu == null);
+		Emulator.waitFor("trade closed", () -> game.ownTradePanel == null && game.partnerTradePanel == null);
 		assertNotNull(bar.findById(ring.getId()));
 		Emulator.waitFor("gold paid", () -> bar.getPool() == 100 - offered);
 
-		Emulator.tapUntil("trade open again", Emulator.SELECT, () -> game.mainMenu != null);
+		Emulator.tapUntil("trade open again", Emulator.SELECT, () -> game.ownTradePanel != null);
 		if (bar.getSelectedItem() == null) {
 			Emulator.press('3');
 		}
 		final int id = bar.getSelectedItem().getId();
 		Emulator.press('9');
-		Emulator.waitFor("offered", () -> game.mainMenu.getList().findById(id) != null);
+		Emulator.waitFor("offered", () -> game.ownTradePanel.getList().findById(id) != null);
 		Emulator.press('6');
-		Emulator.waitFor("cancelled", () -> game.mainMenu == null && bar.findById(id) != null);
+		Emulator.waitFor("cancelled", () -> game.ownTradePanel == null && bar.findById(id) != null);
 		assertEquals(100 - offered, bar.getPool());
 		server.close();
 	}

@@ -18,7 +18,7 @@ public class UnitCardTest {
 		Emulator.waitFor("game menu", () -> game.playState == 1 && game.screenState == 1);
 		Emulator.press(Emulator.SOFT_LEFT);
 		Emulator.waitFor("back in the game", () -> game.playState == 0);
-		assertTrue(GameRenderer.canvas instanceof e);
+		assertTrue(GameRenderer.canvas instanceof NokiaCanvas);
 		server.close();
 	}
 }

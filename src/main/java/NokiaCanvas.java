@@ -2,7 +2,7 @@ import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
 
-final class e extends FullCanvas {
+final class NokiaCanvas extends FullCanvas {
 	// Nokia key codes: -1 up, -2 down, -3 left, -4 right, -5 select, -6 and -7 soft keys
 	protected final void keyReleased (int keyCode) {
 		// Only the pressed flags are cleared on release. The held flags and the soft-key flags are
