@@ -2,42 +2,42 @@
  * Plain field holder with no behaviour of its own.
  */
 final class Creature {
-	protected int target = -1;
-	protected int timer;
-	protected int power;
-	protected int maxHealth;
-	protected int mapY;
-	protected int gridX;
-	protected int mapX;
-	protected int speed;
-	protected int rank;
-	protected int defense;
+	protected int entityId = -1;
+	protected int velocityZ;
+	protected int targetY;
+	protected int targetZ;
+	protected int type;
+	protected int variant;
+	protected int life;
+	protected int maxLife;
+	protected int mana;
+	protected int maxMana;
 	protected int multiplier;
-	protected int count;
-	protected int range;
+	protected int acceleration;
+	protected int maxSpeed;
 	protected int zone;
 	protected int attack;
 	protected int slotIndex;
 	protected int stance;
 	protected int armor;
-	protected int weight;
+	protected int velocityY;
 	protected int health;
-	protected int cost;
-	protected int mana;
+	protected int effectFlags;
+	protected int frame;
 	protected int frames;
 	protected int bonus;
-	protected int stamina;
-	protected int value;
-	protected int experience;
+	protected int pixelZ;
+	protected int width;
+	protected int height;
 	protected byte tier;
 	protected byte team;
 	protected byte facing;
-	protected byte kind;
+	protected byte frameCount;
 	protected byte shape;
 	protected byte layer;
-	protected byte flag;
+	protected byte gravity;
 	protected int level;
-	protected String name;
+	protected String speech;
 	protected String label;
 	protected int index;
 	protected int pixelX;
@@ -48,18 +48,18 @@ final class Creature {
 	protected int friction;
 	protected int state;
 	protected int targetX;
-	protected int effectTimer;
+	protected int speechTimer;
 	protected int money;
-	protected byte amount;
+	protected byte levelPoints;
 
 	/**
-	 * mapY and gridX both start at the char's numeric value. target starts at -1 and multiplier at
-	 * 1.
+	 * type and variant both start at the char's numeric value. entityId starts at -1 and
+	 * multiplier at 1.
 	 */
-	Creature(char defaultSlot) {
-		mapY = defaultSlot;
-		gridX = defaultSlot;
-		mapX = 0;
+	Creature(char initialType) {
+		type = initialType;
+		variant = initialType;
+		life = 0;
 		multiplier = 1;
 		zone = 0;
 	}

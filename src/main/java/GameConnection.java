@@ -35,9 +35,9 @@ final class GameConnection extends Thread {
     String host = "", 
     controlPort = "8083", 
     dataPort = "8084", 
-	message = "", clientName, mode, url;
+	message = "", clientName, checkUrl, listUrl;
   
-public String userName, clientId, password;
+public String userName, clientId, checkPassword;
 
     
     
@@ -111,12 +111,12 @@ public String userName, clientId, password;
 		state = s;
     }
  
-    public final void setMode(String s) {
-		mode = s;
+    public final void setCheckUrl(String s) {
+		checkUrl = s;
     }
  
-    public final void setUrl(String s){
-		url = s;
+    public final void setListUrl(String s){
+		listUrl = s;
     }
 
   
@@ -191,7 +191,7 @@ public String userName, clientId, password;
 				
 			   res = 1;
 				try {
-				    if(!mode.equals("none"))
+				    if(!checkUrl.equals("none"))
 					res = verifyLogin();
 				} catch(IOException ie) {
 				}
@@ -244,8 +244,8 @@ public String userName, clientId, password;
 		DataOutputStream dout = null;
 	 
 	 	try {
-		   	hpc = (HttpConnection)Connector.open(url);
-		   	System.out.println(url);
+		   	hpc = (HttpConnection)Connector.open(listUrl);
+		   	System.out.println(listUrl);
 			int response = 0;
 			if ((response = hpc.getResponseCode()) != HttpConnection.HTTP_OK) {
 				System.out.println("not http ok");
@@ -332,12 +332,7 @@ public String userName, clientId, password;
     
     public final int verifyLogin() throws IOException {
 	
-	int returnValue = 0;	
-	PhoneNumberFetcher pnf = new PhoneNumberFetcher(game, this);
-				
-		returnValue = pnf.fetchPhoneNumber();
-		
-		return returnValue;
+		return new PhoneNumberFetcher(game, this).fetchPhoneNumber();
 
     }
 
@@ -416,7 +411,7 @@ public String userName, clientId, password;
 	try {
             dout.writeByte(10);
             dout.writeByte(17);
-            dout.writeInt(game.units[GameScreen.localPlayerIndex].target);
+            dout.writeInt(game.units[GameScreen.localPlayerIndex].entityId);
             dout.writeInt(actionId);
             dout.writeByte(action);
 	} catch(IOException ie) {
@@ -559,7 +554,7 @@ public String userName, clientId, password;
 			   	
 	    		Creature u = game.units[GameScreen.localPlayerIndex];
     		
-				if(u.state == 2 || u.target <=0) return;
+				if(u.state == 2 || u.entityId <=0) return;
 		
 				outBuffer.reset();
 	    		DataOutputStream dout = new DataOutputStream(outBuffer);
@@ -571,7 +566,7 @@ public String userName, clientId, password;
 		    		dout.writeInt(game.focusTarget);
 				dout.writeShort(u.pixelX);
 				dout.writeShort(u.pixelY);
-				dout.writeShort(u.stamina);
+				dout.writeShort(u.pixelZ);
 		    		dout.writeByte(u.facing);
 		    		dout.writeByte(u.state);
 	    		} catch(IOException ie){}
@@ -699,7 +694,7 @@ public String userName, clientId, password;
 	int type = buffer[0];
 	switch(type) {
 	    case 3:
-			handleResult(buffer);
+			handleRemove(buffer);
 			break;
 			
 	    case 5:
@@ -723,11 +718,11 @@ public String userName, clientId, password;
 	   		break;
           
 	    case 20:
-	    		handleDrop(buffer);
+	    		handleLevelUp(buffer);
 	    		break;
 	        
 	    case 22:
-			handleLootPickup(buffer);
+			handleItemUpdate(buffer);
         	    break;
 	    
 	    case 18:
@@ -739,19 +734,19 @@ public String userName, clientId, password;
 		   	break;
 		   	
 	    case 21:
-			handleFlags(buffer);
+			handleWeather(buffer);
 		   	break;
 	    case 23:
 			handleTrade(buffer);
 		   	break;  
 	    case 24:
-			handleMultiUpdate(buffer);
+			handleShopUpdate(buffer);
 		   	break;  
 	    case 25:
 			handleImageData(buffer);
 		   	break;       	  	  
 		case 26:
-				handlePlayerMove(buffer);				
+				handleSplash(buffer);				
 			break;
 	    case (byte)127:
 			handleBatch(buffer);
@@ -763,7 +758,7 @@ public String userName, clientId, password;
 		}
     }
 
-    final void handlePlayerMove(byte buffer[]) {
+    final void handleSplash(byte buffer[]) {
 	DataInputStream  din = new DataInputStream(new ByteArrayInputStream(buffer));
 	try {
 		din.read();
@@ -794,12 +789,12 @@ public String userName, clientId, password;
             int len        = 0;
 		    for (int j = 0; j < 3; j ++) {
             	game.playerNames[j] = readString(din);
-			   	game.playerStats[j].speed        = din.readUnsignedShort();
-			   	game.playerStats[j].mapX         = din.readUnsignedShort();
-			   	game.playerStats[j].defense      = din.readUnsignedShort();
-			    	game.playerStats[j].rank         = din.readUnsignedShort();
-			    	game.playerStats[j].range        = din.readUnsignedShort();
-			    	game.playerStats[j].count        = din.readUnsignedShort();
+			   	game.playerStats[j].maxLife        = din.readUnsignedShort();
+			   	game.playerStats[j].life         = din.readUnsignedShort();
+			   	game.playerStats[j].maxMana      = din.readUnsignedShort();
+			    	game.playerStats[j].mana         = din.readUnsignedShort();
+			    	game.playerStats[j].maxSpeed        = din.readUnsignedShort();
+			    	game.playerStats[j].acceleration        = din.readUnsignedShort();
 			    	game.playerStats[j].bonus        = din.readUnsignedShort();
 			    	game.playerStats[j].zone         = din.readUnsignedShort();
 
@@ -834,7 +829,7 @@ public String userName, clientId, password;
 	sendStatusRequest();
     }
 
-    final void handleResult(byte buffer[]) {
+    final void handleRemove(byte buffer[]) {
 		DataInputStream  din = new DataInputStream(new ByteArrayInputStream(buffer));
 		try {
 			din.read();
@@ -876,24 +871,24 @@ public String userName, clientId, password;
 		try {
 			din.read();
 			int type = din.readByte();
-			int size = (int)(din.readUnsignedShort());
+			int size = din.readUnsignedShort();
 	
 			if(type == 2) {
 				//image data type map
-				type = (int)(din.readByte());
+				type = din.readByte();
 				if(type == 1) {
-					maxWidth = (int)(din.readUnsignedShort());
-					maxHeight = (int)(din.readUnsignedShort());
+					maxWidth = din.readUnsignedShort();
+					maxHeight = din.readUnsignedShort();
 					
 					game.allocateMap(maxWidth, maxHeight);
 				}
 			
 				if(null != game.tileMap) {
-					int startX = (int)(din.readUnsignedShort());
-					int startY = (int)(din.readUnsignedShort());
+					int startX = din.readUnsignedShort();
+					int startY = din.readUnsignedShort();
 					game.addMessage("Data x = " + startX + " y = " + startY);	
-					int width = (int)(din.readUnsignedShort());
-					int height = (int)(din.readUnsignedShort());
+					int width = din.readUnsignedShort();
+					int height = din.readUnsignedShort();
 					
 					try {	
 						for(int j = 0; j < height; j++) {
@@ -979,13 +974,13 @@ public String userName, clientId, password;
 			} 
 			 p.clearList();
 			 
-			p.setSelectedIndex(data);
+			p.setPool(data);
 		}
 		
 		if(null != p) {
 		    	int i, j = 0, count =  0;
 		    			    	
-		    	int length = (int)din.readUnsignedByte();
+		    	int length = din.readUnsignedByte();
      
 		    	if(length == 0) {
 				//empty list remove old items that are not on the list
@@ -996,24 +991,24 @@ public String userName, clientId, password;
 					for(i = 0; i < length; i++, j=0) {
 					 	name = readString(din);
 					 	int iid = din.readInt();
-		    			int size = (int)(din.readUnsignedByte());
-		    			int rank = (int)(din.readUnsignedShort());
-		    			int range = (int)(din.readUnsignedShort());
+		    			int size = din.readUnsignedByte();
+		    			int rank = din.readUnsignedShort();
+		    			int range = din.readUnsignedShort();
 					
 						if(size < 1) {
 							System.out.println("Err: invalid trade id" + size);
 						} else {
-							p.selectItem(iid, size, rank, range, name);
+							p.add(iid, size, rank, range, name);
 						}
 	    			}
 			}
 			
-				p.setSelectedIndex(data);
+				p.setPool(data);
 				p.setItemCount(pid);
 		    
 				if(null != p2) {
 		    		//check to see if items was removed or added to trade panel
-					if(pid != p2.getLineCount()) {
+					if(pid != p2.getAction()) {
 			    		//if yes, then we need to remove an accept id to keep them in sync with each other
 						p2.setAction(-1);
 				} 
@@ -1026,7 +1021,7 @@ public String userName, clientId, password;
     }
 
 
-	final void handleMultiUpdate(byte buffer[]) {
+	final void handleShopUpdate(byte buffer[]) {
 		DataInputStream  din = new DataInputStream(new ByteArrayInputStream(buffer));
 		try {
 			din.read();
@@ -1079,19 +1074,19 @@ public String userName, clientId, password;
 			if(null != tradePanel) {
 				switch(type)	{
 				case 1:
-					tradePanel.handleKey(id);
+					tradePanel.removeById(id);
 				break;
 			
 				case 2:	
-						tradePanel.selectItemWithValue(id, size, rank, range, name, amount);
+						tradePanel.addAt(id, size, rank, range, name, amount);
 				break;
 				case 4:	
-						if(data > 0) tradePanel.addItem(data);
-						else tradePanel.removeItem(-data);
+						if(data > 0) tradePanel.addToPool(data);
+						else tradePanel.takeFromPool(-data);
 				break;
 			
 				case 6:	
-					tradePanel.setSelectedIndex(data);
+					tradePanel.setPool(data);
 				break;
 				
 				}
@@ -1104,7 +1099,7 @@ public String userName, clientId, password;
 	Creature u[] = game.units;
 	int i = 0;
                 for(i = 0; i < 50; i++) {
-             	if(u[i].target == target) return i;		         
+             	if(u[i].entityId == target) return i;		         
 			}		
 		i = 50;
 		
@@ -1112,7 +1107,7 @@ public String userName, clientId, password;
     }
 
 	
-    final void handleFlags(byte buffer[]) {
+    final void handleWeather(byte buffer[]) {
 		DataInputStream  din = new DataInputStream(new ByteArrayInputStream(buffer));
 		try {
 			din.read();
@@ -1151,7 +1146,7 @@ public String userName, clientId, password;
 			Creature u = game.units[i];
 			u.label = lastText;
 		
-			if(u.mapY == 119 && null != lastText && lastText.length() > 0) {
+			if(u.type == 119 && null != lastText && lastText.length() > 0) {
 				// extract the first number in the label
 				int j = 0;
 				int start = 0, end = 0, count = lastText.length();
@@ -1175,20 +1170,20 @@ public String userName, clientId, password;
 		    	if(numberString.length() > 0) {
 					int positionint = (Integer.parseInt(numberString));	
 				
-					u.mana = 0;
-					u.kind = 5;
+					u.frame = 0;
+					u.frameCount = 5;
 						
 					if(positionint > 4) {
-						u.mana++;
+						u.frame++;
 					}
 					if(positionint >= 25) {
-						u.mana++;
+						u.frame++;
 					}
 					if(positionint >= 50) {
-						u.mana++;
+						u.frame++;
 					}
 					if(positionint >= 150) {
-						u.mana++;
+						u.frame++;
 					}
 		    	}	
 			}
@@ -1205,7 +1200,7 @@ public String userName, clientId, password;
 	
 		int i = 0;
 		int entityId = din.readInt();
-		int len = (int)(din.readUnsignedByte());
+		int len = din.readUnsignedByte();
 			lastText = readString(din);
 	
 		if(entityId == 0) {
@@ -1222,15 +1217,15 @@ public String userName, clientId, password;
 	    		game.floatingMessageCount++;
 		} else {
 		if((i = findSlot(entityId)) != 50) {
-		    	game.units[i].name = lastText;
-		    	game.units[i].effectTimer = 50;
+		    	game.units[i].speech = lastText;
+		    	game.units[i].speechTimer = 50;
 			} 
 		}
 	    } catch(IOException ie) {}
     }
     
 	    	
-    final void handleDrop(byte buffer[]) {
+    final void handleLevelUp(byte buffer[]) {
 	DataInputStream  din = new DataInputStream(new ByteArrayInputStream(buffer));
 	try {
 		din.read();
@@ -1239,8 +1234,8 @@ public String userName, clientId, password;
 		int i = 0;
 		
 		if((i = findSlot(target)) != 50) {
-			game.units[i].amount = din.readByte();
-			GameScreen.actionMode = 1;	
+			game.units[i].levelPoints = din.readByte();
+			GameScreen.statChoice = 1;	
 			game.playSound(1);
 	    }
 	} catch(IOException ie){}
@@ -1253,26 +1248,26 @@ public String userName, clientId, password;
 		int 	target = din.readInt();
 		int i = findSlot(target), splashKind = 0, effectCount = 0;
 		int particleCount = 0;
-		int mapLongValue = 0;
+		int previousLife = 0;
 		
-		int entityMapX;
+		int newLife;
 	
 		game.addMessage("Id Stat for  "+target);
 		
 		if(i != 50) {		
-			game.units[i].speed = din.readUnsignedShort();
-			entityMapX = din.readUnsignedShort();
-			mapLongValue = game.units[i].mapX;
+			game.units[i].maxLife = din.readUnsignedShort();
+			newLife = din.readUnsignedShort();
+			previousLife = game.units[i].life;
 			
-			game.units[i].mapX = entityMapX;
+			game.units[i].life = newLife;
    
-			game.units[i].defense    = din.readUnsignedShort();
-			game.units[i].rank       = din.readUnsignedShort();
-			game.units[i].range      = din.readUnsignedShort();
-			game.units[i].count      = din.readUnsignedShort();
+			game.units[i].maxMana    = din.readUnsignedShort();
+			game.units[i].mana       = din.readUnsignedShort();
+			game.units[i].maxSpeed      = din.readUnsignedShort();
+			game.units[i].acceleration      = din.readUnsignedShort();
 			game.units[i].bonus      = din.readUnsignedShort();
 			game.units[i].state       = din.readUnsignedByte();
-			game.units[i].cost       = din.readUnsignedByte();
+			game.units[i].effectFlags       = din.readUnsignedByte();
 			game.units[i].zone       = din.readUnsignedShort();
 			game.units[i].attack     = din.readUnsignedShort();
 			game.units[i].money	= din.readInt();	
@@ -1280,9 +1275,9 @@ public String userName, clientId, password;
 			if(target == game.focusTarget) {
 				if(game.mainPanel != null && game.ownTradePanel == null) game.mainPanel.setPool(game.units[i].money);
 			
-				if(game.playState == 0 && mapLongValue != entityMapX) {
-					if(entityMapX < mapLongValue) {
-						particleCount = (mapLongValue-game.units[i].mapX)>>1;
+				if(game.playState == 0 && previousLife != newLife) {
+					if(newLife < previousLife) {
+						particleCount = (previousLife-game.units[i].life)>>1;
 			
 						for(effectCount = 0; effectCount < particleCount; effectCount++) {
 							game.spawnParticle(4, 
@@ -1295,17 +1290,17 @@ public String userName, clientId, password;
 			
 					if(game.units[i].state == 2) {
 				   	 	game.playSound(13);	
-					} else if(mapLongValue > entityMapX) {
+					} else if(previousLife > newLife) {
 						game.playSound(3);		
 					}
 			
-					if((effectCount = (byte)game.spawnEffect(
+					if((effectCount = game.spawnEffect(
 							game.units[i].pixelX-2+game.nextRandom()%5, 
 							game.units[i].pixelY, 0, '\'', 
 							(byte)0)) < 50) {
-						game.particles[effectCount].gridX = game.units[i].gridX;
-						game.particles[effectCount].bonus = entityMapX-mapLongValue;
-						game.particles[effectCount].mapX = 15;
+						game.particles[effectCount].variant = game.units[i].variant;
+						game.particles[effectCount].bonus = newLife-previousLife;
+						game.particles[effectCount].life = 15;
 						game.particles[effectCount].state = 50;
 					}
 				}
@@ -1319,7 +1314,7 @@ public String userName, clientId, password;
     }
 
     
-    final void handleLootPickup(byte buffer[]) {
+    final void handleItemUpdate(byte buffer[]) {
 		QueueEntry p;
 		int x = 0, y = 0, type = 0, id = 0;
 	
@@ -1406,58 +1401,58 @@ public String userName, clientId, password;
 	    	}	
 		
 			u.targetX = din.readUnsignedShort();
-			u.power = din.readUnsignedShort();
-			u.maxHealth = din.readUnsignedShort();
+			u.targetY = din.readUnsignedShort();
+			u.targetZ = din.readUnsignedShort();
 			
 			u.pixelX = u.targetX;
-			u.pixelY = u.power;
-			u.stamina = u.maxHealth;
+			u.pixelY = u.targetY;
+			u.pixelZ = u.targetZ;
 			
 			u.facing = din.readByte();
 			u.state = din.readUnsignedByte();
-			u.speed  = din.readUnsignedShort();
-			u.mapX  = din.readUnsignedShort();
-			u.cost = din.readUnsignedByte();
+			u.maxLife  = din.readUnsignedShort();
+			u.life  = din.readUnsignedShort();
+			u.effectFlags = din.readUnsignedByte();
 
 			if(u.state == 3 || u.state == 100) {
 				game.removeUnit(i);
 			}
 		} else {
 			Creature u = game.units[i];
-			int mapLongValue = 0;
+			int previousLife = 0;
 		
-			int sprite = (int)(din.readUnsignedShort());
+			int sprite = din.readUnsignedShort();
 			din.readUnsignedByte();
 	    
 			if(u.state == 3 || u.state == 100) {
                             game.removeUnit(i);
 			} else {
 				u.targetX = din.readShort();	
-				u.power = din.readShort();
-	    		u.maxHealth = din.readShort();
+				u.targetY = din.readShort();
+	    		u.targetZ = din.readShort();
 	
 		    	if(i == GameScreen.localPlayerIndex) {
 					u.pixelX = u.targetX;
-					u.pixelY = u.power;
-					u.stamina = u.maxHealth;
+					u.pixelY = u.targetY;
+					u.pixelZ = u.targetZ;
 					
 					game.renderEnabled = true;
 	    			game.playSound(0);	
 		    	} 
 		    
-				mapLongValue = u.mapX;
+				previousLife = u.life;
 			
 				u.facing = din.readByte();
 				u.state = din.readUnsignedByte();
-				u.speed = din.readUnsignedShort();
-				u.mapX = din.readUnsignedShort();
-	    		u.cost = din.readByte();
+				u.maxLife = din.readUnsignedShort();
+				u.life = din.readUnsignedShort();
+	    		u.effectFlags = din.readByte();
 			
-				if(game.playState == 0 && mapLongValue != u.mapX) {
+				if(game.playState == 0 && previousLife != u.life) {
 					int effectCount = 0;
 					int attackSize;
-		      		if(mapLongValue > u.mapX) {	
-						attackSize = (mapLongValue-u.mapX)>>1;
+		      		if(previousLife > u.life) {	
+						attackSize = (previousLife-u.life)>>1;
 			
 						for(effectCount = 0; effectCount < attackSize; effectCount++) {
 							game.spawnParticle(
@@ -1474,7 +1469,7 @@ public String userName, clientId, password;
 		
 					if(u.state == 2) {
 			    		game.playSound(7);	
-					} else if(mapLongValue > u.mapX) {
+					} else if(previousLife > u.life) {
 						game.playSound(4);		
 					}
 		
@@ -1482,11 +1477,11 @@ public String userName, clientId, password;
 								u.pixelX-2+game.nextRandom()%5,
 								u.pixelY, 0, '\'', 
 								(byte)0)) < 50) {
-							game.particles[effectCount].gridX = u.gridX;
+							game.particles[effectCount].variant = u.variant;
 							
-							game.particles[effectCount].bonus = (byte)(u.mapX-mapLongValue);
+							game.particles[effectCount].bonus = (byte)(u.life-previousLife);
 					
-							game.particles[effectCount].mapX = 15;
+							game.particles[effectCount].life = 15;
 						}
 					}
 				}

@@ -34,7 +34,7 @@ final class GameScreen implements CommandListener {
     private Command backCommand;
     static int mapHeight = 360;
     static int mapWidth = 360;
-    static byte actionMode = 0;
+    static byte statChoice = 0;
     static int localPlayerIndex = 0;
     static int focusIndex = GameScreen.localPlayerIndex;
     static final byte[][] spriteOffsets = { { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -151,7 +151,7 @@ final class GameScreen implements CommandListener {
     int serverListPending = 0;
     int[][] snowflakes;
     public SoundManager soundManager = null;
-    public RecordStoreManager sessionManager = null;
+    public RecordStoreManager recordStoreManager = null;
     public GameConnection network;
     public int pendingCount;
     public InfoPanel ownTradePanel;
@@ -187,14 +187,14 @@ final class GameScreen implements CommandListener {
         for (int i = 0; i < 50; ++i) {
             this.drawOrder[i] = i;
             this.units[i] = new Creature('\0');
-            this.units[i].target = -1;
+            this.units[i].entityId = -1;
         }
         for (int i = 0; i < 50; ++i) {
             this.particles[i] = new Creature('\n');
         }
         this.soundManager = new SoundManager();
-        this.sessionManager = new RecordStoreManager(this);
-        this.sessionManager.loadAllSettings();
+        this.recordStoreManager = new RecordStoreManager(this);
+        this.recordStoreManager.loadAllSettings();
         this.playSound(0);
         this.inputChars = new char[91];
         this.chatChars = new char[32];
@@ -250,7 +250,7 @@ final class GameScreen implements CommandListener {
         final int playerY = this.units[GameScreen.localPlayerIndex].pixelY;
         for (int i = 0; i < 50; ++i) {
             final Creature creature = this.units[i];
-            if (creature.target != -1 && creature.target != this.focusTarget) {
+            if (creature.entityId != -1 && creature.entityId != this.focusTarget) {
                 final int dx = creature.pixelX - playerX;
                 final int dy = creature.pixelY - playerY;
                 if (dx * dx + dy * dy > maxDistance) {
@@ -528,17 +528,17 @@ final class GameScreen implements CommandListener {
 
     final void resetUnits() {
         for (int i = 0; i < 50; ++i) {
-            this.units[i].mapX = 0;
-            this.units[i].target = -1;
+            this.units[i].life = 0;
+            this.units[i].entityId = -1;
         }
         for (int i = 0; i < 50; ++i) {
-            this.particles[i].mapX = 0;
+            this.particles[i].life = 0;
         }
     }
 
     final int spawnUnit(final char unitKind, final int variant, final int targetId) {
         int slot;
-        for (slot = 0; slot < 50 && this.units[slot].target != -1; ++slot) {}
+        for (slot = 0; slot < 50 && this.units[slot].entityId != -1; ++slot) {}
         if (slot == 50) {
             // no free slot: reuse the unit farthest from the player
             int farthest = 0;
@@ -555,112 +555,112 @@ final class GameScreen implements CommandListener {
             }
         }
         final Creature creature = this.units[slot];
-        creature.target = targetId;
+        creature.entityId = targetId;
         creature.pixelX = 10;
         creature.pixelY = 10;
         creature.pixelX *= 16;
         creature.pixelY *= 16;
-        creature.value = 16;
-        creature.experience = 16;
-        creature.stamina = 0;
-        creature.range = 5;
-        creature.count = 3;
+        creature.width = 16;
+        creature.height = 16;
+        creature.pixelZ = 0;
+        creature.maxSpeed = 5;
+        creature.acceleration = 3;
         creature.velocityX = 0;
-        creature.weight = 0;
+        creature.velocityY = 0;
         creature.moving = 0;
-        creature.mana = 0;
-        creature.mapY = unitKind;
-        creature.gridX = (char) variant;
+        creature.frame = 0;
+        creature.type = unitKind;
+        creature.variant = (char) variant;
         creature.frameStep = 1;
         creature.zone = 0;
         if (unitKind == '\0') {
-            creature.kind = 4;
+            creature.frameCount = 4;
             creature.frameStep = 1;
             creature.friction = 2;
-            creature.value = 14;
-            creature.experience = 14;
-            creature.count = 2;
+            creature.width = 14;
+            creature.height = 14;
+            creature.acceleration = 2;
         }
         else if (unitKind == '\u0001') {
-            creature.kind = 4;
+            creature.frameCount = 4;
             creature.frameStep = 1;
             creature.friction = 2;
-            creature.value = 12;
-            creature.experience = 12;
-            creature.count = 2;
+            creature.width = 12;
+            creature.height = 12;
+            creature.acceleration = 2;
         }
         else if (unitKind == '\u0002' || unitKind == '\t') {
-            creature.kind = 4;
+            creature.frameCount = 4;
             creature.frameStep = 1;
             creature.friction = 2;
-            creature.value = 10;
-            creature.experience = 10;
+            creature.width = 10;
+            creature.height = 10;
         }
         else if (unitKind == '\u0003') {
-            creature.kind = 4;
+            creature.frameCount = 4;
             creature.frameStep = 2;
             creature.friction = 1;
-            creature.value = 10;
-            creature.experience = 10;
+            creature.width = 10;
+            creature.height = 10;
         }
         else if (unitKind == '\u0004') {
-            creature.kind = 8;
+            creature.frameCount = 8;
             creature.frameStep = 2;
             creature.friction = 1;
-            creature.value = 10;
-            creature.experience = 10;
+            creature.width = 10;
+            creature.height = 10;
         }
         else if (unitKind == '\u0005') {
-            creature.kind = 4;
+            creature.frameCount = 4;
             creature.frameStep = 2;
             creature.friction = 1;
-            creature.value = 10;
-            creature.experience = 10;
+            creature.width = 10;
+            creature.height = 10;
         }
         else if (unitKind == '\u0006') {
-            creature.kind = 3;
+            creature.frameCount = 3;
             creature.frameStep = 2;
             creature.friction = 1;
-            creature.value = 10;
-            creature.experience = 10;
+            creature.width = 10;
+            creature.height = 10;
         }
         else if (unitKind == '\u0007') {
-            creature.kind = 6;
+            creature.frameCount = 6;
             creature.frameStep = 2;
             creature.friction = 1;
-            creature.value = 10;
-            creature.experience = 10;
+            creature.width = 10;
+            creature.height = 10;
         }
         else if (unitKind == '\b') {
-            creature.kind = 4;
+            creature.frameCount = 4;
             creature.frameStep = 1;
             creature.friction = 1;
-            creature.value = 24;
-            creature.experience = 24;
-            creature.count = 2;
+            creature.width = 24;
+            creature.height = 24;
+            creature.acceleration = 2;
         }
         else if (unitKind == '\u000b') {
-            creature.kind = 1;
+            creature.frameCount = 1;
             creature.frameStep = 1;
             creature.friction = 1;
-            creature.value = 14;
-            creature.experience = 14;
-            creature.count = 0;
-            creature.range = 0;
+            creature.width = 14;
+            creature.height = 14;
+            creature.acceleration = 0;
+            creature.maxSpeed = 0;
         }
         else if (unitKind == '\f') {
-            creature.kind = 1;
+            creature.frameCount = 1;
             creature.frameStep = 1;
             creature.friction = 1;
-            creature.value = 14;
-            creature.experience = 14;
-            creature.count = 0;
-            creature.range = 0;
+            creature.width = 14;
+            creature.height = 14;
+            creature.acceleration = 0;
+            creature.maxSpeed = 0;
         }
         if (unitKind >= 'd') {
-            creature.value = 8;
-            creature.experience = 8;
-            creature.kind = 2;
+            creature.width = 8;
+            creature.height = 8;
+            creature.frameCount = 2;
             creature.frameStep = 1;
             if (unitKind == '\u0082') {
                 this.playSound(2);
@@ -671,9 +671,9 @@ final class GameScreen implements CommandListener {
         }
         creature.level = 0;
         creature.facing = (byte) (this.nextRandom() % 8);
-        creature.flag = 0;
+        creature.gravity = 0;
         creature.label = null;
-        creature.name = null;
+        creature.speech = null;
         return slot;
     }
 
@@ -853,7 +853,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    public final boolean handleSelection() {
+    public final boolean handleTradeKeys() {
         if (this.ownTradePanel != null) {
             if (GameScreen.digit1Pressed || GameScreen.digit1Held) {
                 this.activePanel.selectPrevious();
@@ -862,11 +862,11 @@ final class GameScreen implements CommandListener {
                 this.activePanel.selectNext();
             }
             if (GameScreen.digit4Pressed || GameScreen.digit4Held) {
-                this.mainPanel.addToPool(this.ownTradePanel.removeItem(10));
+                this.mainPanel.addToPool(this.ownTradePanel.takeFromPool(10));
                 return true;
             }
             if (GameScreen.digit5Pressed || GameScreen.digit5Held) {
-                this.ownTradePanel.addItem(this.mainPanel.takeFromPool(10));
+                this.ownTradePanel.addToPool(this.mainPanel.takeFromPool(10));
                 return true;
             }
             if (GameScreen.digit6Pressed || GameScreen.digit6Held) {
@@ -887,9 +887,7 @@ final class GameScreen implements CommandListener {
                     selectedItem = null;
                 }
                 if (null != selectedItem) {
-                    final GameConnection network = this.network;
-                    final int id = selectedItem.getId();
-                    network.sendActionById(id, (byte) 4);
+                    this.network.sendActionById(selectedItem.getId(), (byte) 4);
                     this.activePanel.removeById(selectedItem.getId());
                     this.playSound(12);
                 }
@@ -909,7 +907,7 @@ final class GameScreen implements CommandListener {
         return false;
     }
 
-    public final boolean handleAltSelection() {
+    public final boolean handleShopKeys() {
         if (null != this.shopPanel) {
             if (GameScreen.digit1Pressed || GameScreen.digit1Held) {
                 this.activePanel.selectPrevious();
@@ -918,11 +916,11 @@ final class GameScreen implements CommandListener {
                 this.activePanel.selectNext();
             }
             if (GameScreen.digit4Pressed || GameScreen.digit4Held) {
-                this.mainPanel.addToPool(this.shopPanel.removeItem(10));
+                this.mainPanel.addToPool(this.shopPanel.takeFromPool(10));
                 return true;
             }
             if (GameScreen.digit5Pressed || GameScreen.digit5Held) {
-                this.shopPanel.addItem(this.mainPanel.takeFromPool(10));
+                this.shopPanel.addToPool(this.mainPanel.takeFromPool(10));
                 return true;
             }
             if (GameScreen.digit6Pressed || GameScreen.digit6Held) {
@@ -962,7 +960,7 @@ final class GameScreen implements CommandListener {
     }
 
     protected final void updatePlayer() {
-        if (!this.handleSelection() && !this.handleAltSelection()) {
+        if (!this.handleTradeKeys() && !this.handleShopKeys()) {
             final Creature creature = this.units[GameScreen.localPlayerIndex];
             if (creature.state != 2) {
                 creature.state = 0;
@@ -1033,38 +1031,38 @@ final class GameScreen implements CommandListener {
                     creature.state = 1;
                     this.playSound(5);
                 }
-                if (GameScreen.actionMode > 0) {
-                    if (GameScreen.actionMode == 1) {
-                        this.network.sendCommand((byte) 1, creature.amount);
+                if (GameScreen.statChoice > 0) {
+                    if (GameScreen.statChoice == 1) {
+                        this.network.sendCommand((byte) 1, creature.levelPoints);
                     }
-                    if (GameScreen.actionMode == 2) {
-                        this.network.sendCommand((byte) 2, creature.amount);
+                    if (GameScreen.statChoice == 2) {
+                        this.network.sendCommand((byte) 2, creature.levelPoints);
                     }
-                    if (GameScreen.actionMode == 3) {
-                        this.network.sendCommand((byte) 4, (byte) (creature.amount / 10));
+                    if (GameScreen.statChoice == 3) {
+                        this.network.sendCommand((byte) 4, (byte) (creature.levelPoints / 10));
                     }
-                    if (GameScreen.actionMode == 4) {
-                        this.network.sendCommand((byte) 3, (byte) (creature.amount / 10));
+                    if (GameScreen.statChoice == 4) {
+                        this.network.sendCommand((byte) 3, (byte) (creature.levelPoints / 10));
                     }
-                    GameScreen.actionMode = 0;
+                    GameScreen.statChoice = 0;
                     GameScreen.actionPressed = false;
                     GameScreen.actionHeld = false;
                     this.playSound(8);
                 }
             }
-            if ((GameScreen.digit2Pressed || GameScreen.digit2Held) && creature.state != 2 && creature.stamina == 0) {
+            if ((GameScreen.digit2Pressed || GameScreen.digit2Held) && creature.state != 2 && creature.pixelZ == 0) {
                 this.playSound(15);
-                creature.timer = (byte) (2 + creature.range / 2);
-                creature.mana += creature.frameStep;
-                if (creature.mana >= creature.kind * creature.frameStep) {
-                    creature.mana -= creature.kind * creature.frameStep;
+                creature.velocityZ = (byte) (2 + creature.maxSpeed / 2);
+                creature.frame += creature.frameStep;
+                if (creature.frame >= creature.frameCount * creature.frameStep) {
+                    creature.frame -= creature.frameCount * creature.frameStep;
                 }
             }
             if (GameScreen.upPressed || GameScreen.upHeld) {
-                if (GameScreen.upPressed && GameScreen.actionMode > 0) {
-                    --GameScreen.actionMode;
-                    if (GameScreen.actionMode == 0) {
-                        GameScreen.actionMode = 4;
+                if (GameScreen.upPressed && GameScreen.statChoice > 0) {
+                    --GameScreen.statChoice;
+                    if (GameScreen.statChoice == 0) {
+                        GameScreen.statChoice = 4;
                     }
                     this.playSound(11);
                 }
@@ -1076,10 +1074,10 @@ final class GameScreen implements CommandListener {
                 creature.moving = 1;
             }
             if (GameScreen.downPressed || GameScreen.downHeld) {
-                if (GameScreen.downPressed && GameScreen.actionMode > 0) {
-                    ++GameScreen.actionMode;
-                    if (GameScreen.actionMode == 5) {
-                        GameScreen.actionMode = 1;
+                if (GameScreen.downPressed && GameScreen.statChoice > 0) {
+                    ++GameScreen.statChoice;
+                    if (GameScreen.statChoice == 5) {
+                        GameScreen.statChoice = 1;
                     }
                     this.playSound(11);
                 }
@@ -1115,7 +1113,7 @@ final class GameScreen implements CommandListener {
                 = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held = GameScreen.digit5Held = GameScreen.digit4Held
                 = GameScreen.digit3Held = GameScreen.digit2Held = GameScreen.digit1Held = GameScreen.digit0Held = false;
         if (0 == this.playState && this.inputMode == 0) {
-            if (GameScreen.actionMode > 0) {
+            if (GameScreen.statChoice > 0) {
                 GameScreen.cancelPressed = GameScreen.backPressed = GameScreen.actionPressed = GameScreen.escapePressed = GameScreen.submitPressed
                         = GameScreen.digit9Pressed = GameScreen.digit8Pressed = GameScreen.digit7Pressed = GameScreen.digit6Pressed = GameScreen.digit5Pressed
                         = GameScreen.digit4Pressed = GameScreen.digit3Pressed = GameScreen.digit2Pressed = GameScreen.digit1Pressed = GameScreen.digit0Pressed
@@ -1138,15 +1136,15 @@ final class GameScreen implements CommandListener {
 
     protected final void moveUnit(final Creature creature, final byte allowX, final byte allowY, final int index) {
         if (creature.moving != 0 && creature.state != 2) {
-            final int step = creature.count * creature.moving;
-            int maxSpeed = creature.range;
+            final int step = creature.acceleration * creature.moving;
+            int maxSpeed = creature.maxSpeed;
             if (creature.state == 1 && index == GameScreen.localPlayerIndex) {
                 maxSpeed = (byte) (maxSpeed >> 1);
             }
             switch (creature.facing) {
                 case 0:
                     if (allowY == 1) {
-                        creature.weight -= step;
+                        creature.velocityY -= step;
                     }
                     break;
                 case 1:
@@ -1154,7 +1152,7 @@ final class GameScreen implements CommandListener {
                         creature.velocityX += step;
                     }
                     if (allowY == 1) {
-                        creature.weight -= step;
+                        creature.velocityY -= step;
                     }
                     break;
                 case 2:
@@ -1167,12 +1165,12 @@ final class GameScreen implements CommandListener {
                         creature.velocityX += step;
                     }
                     if (allowY == 1) {
-                        creature.weight += step;
+                        creature.velocityY += step;
                     }
                     break;
                 case 4:
                     if (allowY == 1) {
-                        creature.weight += step;
+                        creature.velocityY += step;
                     }
                     break;
                 case 5:
@@ -1180,7 +1178,7 @@ final class GameScreen implements CommandListener {
                         creature.velocityX -= step;
                     }
                     if (allowY == 1) {
-                        creature.weight += step;
+                        creature.velocityY += step;
                     }
                     break;
                 case 6:
@@ -1193,7 +1191,7 @@ final class GameScreen implements CommandListener {
                         creature.velocityX -= step;
                     }
                     if (allowY == 1) {
-                        creature.weight -= step;
+                        creature.velocityY -= step;
                     }
                     break;
                 default:
@@ -1202,14 +1200,14 @@ final class GameScreen implements CommandListener {
             if (creature.velocityX > maxSpeed) {
                 creature.velocityX = maxSpeed;
             }
-            if (creature.weight > maxSpeed) {
-                creature.weight = maxSpeed;
+            if (creature.velocityY > maxSpeed) {
+                creature.velocityY = maxSpeed;
             }
             if (creature.velocityX < -maxSpeed) {
                 creature.velocityX = (byte) -maxSpeed;
             }
-            if (creature.weight < -maxSpeed) {
-                creature.weight = (byte) -maxSpeed;
+            if (creature.velocityY < -maxSpeed) {
+                creature.velocityY = (byte) -maxSpeed;
             }
         }
         if (this.frameCount % 2 == 0) {
@@ -1219,19 +1217,19 @@ final class GameScreen implements CommandListener {
             if (creature.velocityX < 0 && (creature.velocityX += creature.friction) > 0) {
                 creature.velocityX = 0;
             }
-            if (creature.weight > 0 && (creature.weight -= creature.friction) < 0) {
-                creature.weight = 0;
+            if (creature.velocityY > 0 && (creature.velocityY -= creature.friction) < 0) {
+                creature.velocityY = 0;
             }
-            if (creature.weight < 0 && (creature.weight += creature.friction) > 0) {
-                creature.weight = 0;
+            if (creature.velocityY < 0 && (creature.velocityY += creature.friction) > 0) {
+                creature.velocityY = 0;
             }
         }
-        creature.weight += creature.flag;
-        creature.timer--;
+        creature.velocityY += creature.gravity;
+        creature.velocityZ--;
         creature.pixelX += creature.velocityX;
-        creature.pixelY += creature.weight;
-        creature.stamina += creature.timer;
-        if (creature.mapY < 2) {
+        creature.pixelY += creature.velocityY;
+        creature.pixelZ += creature.velocityZ;
+        if (creature.type < 2) {
             if (creature.pixelX > GameScreen.mapWidth - 1 << 4) {
                 creature.pixelX = GameScreen.mapWidth - 1 << 4;
                 creature.velocityX = 0;
@@ -1242,11 +1240,11 @@ final class GameScreen implements CommandListener {
             }
             if (creature.pixelY > GameScreen.mapHeight - 1 << 4) {
                 creature.pixelY = GameScreen.mapHeight - 1 << 4;
-                creature.weight = 0;
+                creature.velocityY = 0;
             }
             else if (creature.pixelY <= 16) {
                 creature.pixelY = 16;
-                creature.weight = 0;
+                creature.velocityY = 0;
             }
         }
         else {
@@ -1260,53 +1258,53 @@ final class GameScreen implements CommandListener {
             }
             if (creature.pixelY > GameScreen.mapHeight - 1 << 4) {
                 creature.pixelY = GameScreen.mapHeight - 1 << 4;
-                creature.weight = 0;
+                creature.velocityY = 0;
             }
             else if (creature.pixelY <= 16) {
                 creature.pixelY = 16;
-                creature.weight = 0;
+                creature.velocityY = 0;
             }
         }
-        if (creature.stamina < 0) {
-            creature.timer = 0;
-            creature.stamina = 0;
+        if (creature.pixelZ < 0) {
+            creature.velocityZ = 0;
+            creature.pixelZ = 0;
         }
     }
 
     final void moveTowardTarget(final int index) {
         final Creature creature = this.units[index];
         creature.moving = 0;
-        if (creature.targetX != creature.pixelX || creature.power != creature.pixelY) {
+        if (creature.targetX != creature.pixelX || creature.targetY != creature.pixelY) {
             creature.moving = 1;
-            if (this.nextRandom() % 4 == 0 && creature.mapY <= 2) {
+            if (this.nextRandom() % 4 == 0 && creature.type <= 2) {
                 this.spawnParticle(6, creature.pixelX + 2 + this.nextRandom() % 10, creature.pixelY + this.nextRandom() % 6, 0, 0, 0, 6, 0, 2, 7, 2);
             }
         }
         if (GameScreen.smoothMovement == 0) {
             creature.pixelX = creature.targetX;
-            creature.pixelY = creature.power;
-            creature.stamina = creature.maxHealth;
+            creature.pixelY = creature.targetY;
+            creature.pixelZ = creature.targetZ;
             creature.velocityX = 0;
-            creature.weight = 0;
+            creature.velocityY = 0;
             return;
         }
         creature.pixelX = (creature.pixelX + creature.targetX) / 2;
-        creature.pixelY = (creature.pixelY + creature.power) / 2;
-        creature.stamina = (creature.stamina + creature.maxHealth) / 2;
+        creature.pixelY = (creature.pixelY + creature.targetY) / 2;
+        creature.pixelZ = (creature.pixelZ + creature.targetZ) / 2;
     }
 
     final int spawnParticle(final int type, final int x, final int y, final int velocityX, final int velocityY, final int gravity, final int life,
             final int acceleration, final int maxSpeed, final int frames, final int frameStep) {
         final int slot;
         if ((slot = this.spawnEffect(x, y, 0, (char) type, (byte) acceleration)) < 50) {
-            this.particles[slot].mapY = (char) type;
+            this.particles[slot].type = (char) type;
             this.particles[slot].velocityX = (byte) velocityX;
-            this.particles[slot].weight = (byte) velocityY;
-            this.particles[slot].flag = (byte) gravity;
-            this.particles[slot].mapX = (byte) life;
-            this.particles[slot].count = (byte) acceleration;
-            this.particles[slot].range = (byte) maxSpeed;
-            this.particles[slot].kind = (byte) frames;
+            this.particles[slot].velocityY = (byte) velocityY;
+            this.particles[slot].gravity = (byte) gravity;
+            this.particles[slot].life = (byte) life;
+            this.particles[slot].acceleration = (byte) acceleration;
+            this.particles[slot].maxSpeed = (byte) maxSpeed;
+            this.particles[slot].frameCount = (byte) frames;
             this.particles[slot].frameStep = (byte) frameStep;
             this.particles[slot].state = 0;
         }
@@ -1317,38 +1315,38 @@ final class GameScreen implements CommandListener {
         final Creature creature = this.units[index];
         final int pixelX = creature.pixelX;
         final int pixelY = creature.pixelY;
-        final int stamina = creature.stamina;
+        final int pixelZ = creature.pixelZ;
         final int velocityX = creature.velocityX;
-        final int weight = creature.weight;
-        final int timer = creature.timer;
-        final int mana = creature.mana;
+        final int velocityY = creature.velocityY;
+        final int velocityZ = creature.velocityZ;
+        final int frame = creature.frame;
         int allowX = 1;
         int allowY = 1;
         this.moveUnit(creature, (byte) 1, (byte) 1, index);
         final short tile;
         // on collision, retry moving along each axis separately
-        if (index == GameScreen.localPlayerIndex && (tile = this.tileAt(creature.pixelX, creature.pixelY, creature.value, creature.experience, index)) != 0 && tile != 24) {
-            creature.stamina = stamina;
+        if (index == GameScreen.localPlayerIndex && (tile = this.tileAt(creature.pixelX, creature.pixelY, creature.width, creature.height, index)) != 0 && tile != 24) {
+            creature.pixelZ = pixelZ;
             creature.pixelX = pixelX;
             creature.pixelY = pixelY;
             creature.velocityX = 0;
-            creature.weight = weight;
-            creature.timer = timer;
-            creature.mana = mana;
+            creature.velocityY = velocityY;
+            creature.velocityZ = velocityZ;
+            creature.frame = frame;
             this.moveUnit(creature, (byte) 0, (byte) 1, index);
             final short verticalTile;
-            if ((verticalTile = this.tileAt(creature.pixelX, creature.pixelY, creature.value, creature.experience, index)) != 0 && verticalTile != 24) {
+            if ((verticalTile = this.tileAt(creature.pixelX, creature.pixelY, creature.width, creature.height, index)) != 0 && verticalTile != 24) {
                 allowY = 0;
-                creature.stamina = stamina;
+                creature.pixelZ = pixelZ;
                 creature.pixelX = pixelX;
                 creature.pixelY = pixelY;
                 creature.velocityX = velocityX;
-                creature.weight = 0;
-                creature.timer = timer;
-                creature.mana = mana;
+                creature.velocityY = 0;
+                creature.velocityZ = velocityZ;
+                creature.frame = frame;
                 this.moveUnit(creature, (byte) 1, (byte) 0, index);
                 final short horizontalTile;
-                if ((horizontalTile = this.tileAt(creature.pixelX, creature.pixelY, creature.value, creature.experience, index)) != 0 && horizontalTile != 24) {
+                if ((horizontalTile = this.tileAt(creature.pixelX, creature.pixelY, creature.width, creature.height, index)) != 0 && horizontalTile != 24) {
                     allowX = 0;
                 }
             }
@@ -1356,32 +1354,32 @@ final class GameScreen implements CommandListener {
                 allowX = 0;
             }
         }
-        creature.stamina = stamina;
+        creature.pixelZ = pixelZ;
         creature.pixelX = pixelX;
         creature.pixelY = pixelY;
         creature.velocityX = velocityX;
-        creature.weight = weight;
-        creature.timer = timer;
-        creature.mana = mana;
+        creature.velocityY = velocityY;
+        creature.velocityZ = velocityZ;
+        creature.frame = frame;
         if (allowX == 0) {
             creature.velocityX = 0;
         }
         if (allowY == 0) {
-            creature.weight = 0;
+            creature.velocityY = 0;
         }
         this.moveUnit(creature, (byte) allowX, (byte) allowY, index);
-        if (creature.mapY == 6) {
-            if (creature.gridX == 0) {
+        if (creature.type == 6) {
+            if (creature.variant == 0) {
                 this.spawnParticle(30, creature.pixelX - this.nextRandom() % 2, creature.pixelY - 10 - this.nextRandom() % 2, 0, 0, 0, 4, 0, 0, 4, 1);
             }
             else {
                 this.spawnParticle(7, creature.pixelX - this.nextRandom() % 2, creature.pixelY - 10 - this.nextRandom() % 2, 0, 0, 0, 4, 0, 0, 4, 1);
             }
         }
-        if ((creature.pixelX != pixelX || creature.pixelY != pixelY) && creature.stamina == 0 && creature.mapY < 15 && this.nextRandom() % 4 == 0 && creature.mapY <= 2) {
+        if ((creature.pixelX != pixelX || creature.pixelY != pixelY) && creature.pixelZ == 0 && creature.type < 15 && this.nextRandom() % 4 == 0 && creature.type <= 2) {
             this.spawnParticle(6, creature.pixelX + 2 + this.nextRandom() % 10, creature.pixelY + this.nextRandom() % 6, 0, 0, 0, 6, 0, 2, 7, 2);
         }
-        if (stamina > 0 && creature.stamina == 0 && creature.mapY <= 2 && creature.mapY < 15) {
+        if (pixelZ > 0 && creature.pixelZ == 0 && creature.type <= 2 && creature.type < 15) {
             for (int i = 0; i < 4; ++i) {
                 this.spawnParticle(6, creature.pixelX + 2 + this.nextRandom() % 10, creature.pixelY + 4 + this.nextRandom() % 6, this.nextRandom() % 7 - 3, this.nextRandom() % 7 - 3, 0, 6, 0, 5, 3, 2);
             }
@@ -1389,8 +1387,8 @@ final class GameScreen implements CommandListener {
     }
 
     public final void removeUnit(final int index) {
-        this.units[index].target = -1;
-        this.units[index].mapX = 0;
+        this.units[index].entityId = -1;
+        this.units[index].life = 0;
         this.units[index].label = null;
     }
 
@@ -1398,14 +1396,14 @@ final class GameScreen implements CommandListener {
         for (int i = 0; i < 50; ++i) {
             final Creature creature = this.units[i];
             final Creature player = this.units[GameScreen.localPlayerIndex];
-            if (creature.target != -1) {
+            if (creature.entityId != -1) {
                 Math.abs(player.pixelX - creature.pixelX);
                 Math.abs(player.pixelY - creature.pixelY);
-                if (creature.effectTimer > 0) {
-                    creature.effectTimer--;
-                    if (creature.effectTimer == 0) {
-                        creature.name = null;
-                        creature.effectTimer = -1;
+                if (creature.speechTimer > 0) {
+                    creature.speechTimer--;
+                    if (creature.speechTimer == 0) {
+                        creature.speech = null;
+                        creature.speechTimer = -1;
                     }
                 }
                 if (i != GameScreen.localPlayerIndex) {
@@ -1414,37 +1412,37 @@ final class GameScreen implements CommandListener {
                 else {
                     this.updatePlayer();
                     this.updateUnit(i);
-                    if (GameScreen.actionMode > 0) {
+                    if (GameScreen.statChoice > 0) {
                         this.spawnParticle(35, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 2 + this.nextRandom() % 4, 1, 2, 0, 12);
                     }
                 }
                 if (GameRenderer.isRepaintFrame() && (creature.state == 1 || creature.moving == 1) && creature.state != 2) {
-                    creature.mana++;
-                    if (creature.mana >= creature.kind * creature.frameStep) {
-                        creature.mana = 0;
+                    creature.frame++;
+                    if (creature.frame >= creature.frameCount * creature.frameStep) {
+                        creature.frame = 0;
                     }
                 }
                 if (creature.level > 0) {
                     creature.level--;
                 }
-                if ((creature.cost & 0x2) != 0) {
+                if ((creature.effectFlags & 0x2) != 0) {
                     this.spawnParticle(7, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 4 + this.nextRandom() % 4, 1, 2, 3, 2);
                 }
-                if ((creature.cost & 0x8) != 0) {
+                if ((creature.effectFlags & 0x8) != 0) {
                     this.spawnParticle(6, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 2 + this.nextRandom() % 4, 1, 2, 2, 2);
                     this.spawnParticle(7, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 4 + this.nextRandom() % 8, 1, 2, 0, 12);
                 }
-                if ((creature.cost & 0x4) != 0) {
+                if ((creature.effectFlags & 0x4) != 0) {
                     this.spawnParticle(6, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 2 + this.nextRandom() % 4, 1, 2, 2, 2);
                     this.spawnParticle(30, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 4 + this.nextRandom() % 8, 1, 2, 0, 12);
                 }
-                if ((creature.cost & 0x10) != 0) {
+                if ((creature.effectFlags & 0x10) != 0) {
                     this.spawnParticle(30, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 4 + this.nextRandom() % 2, 1, 2, 4, 2);
                 }
-                if ((creature.cost & 0x80) != 0) {
+                if ((creature.effectFlags & 0x80) != 0) {
                     this.spawnParticle(30, creature.pixelX + this.nextRandom() % 12, creature.pixelY - 4 + this.nextRandom() % 8, 0, -1, -1, 2 + this.nextRandom() % 4, 1, 2, 4, 2);
                 }
-                if ((creature.cost & 0x1) != 0) {
+                if ((creature.effectFlags & 0x1) != 0) {
                     this.spawnParticle(6, creature.pixelX - 2 + this.nextRandom() % 4, creature.pixelY - 2 + this.nextRandom() % 4, 0, -1, -1, 6, 1, 2, 6, 2);
                     this.spawnParticle(7, creature.pixelX - 1 + this.nextRandom() % 3, creature.pixelY - 2 + this.nextRandom() % 4, 0, -1, -1, 3, 1, 2, 4, 1);
                 }
@@ -1455,14 +1453,14 @@ final class GameScreen implements CommandListener {
     final void updateEffects() {
         for (int i = 0; i < 50; ++i) {
             final Creature creature;
-            if ((creature = this.particles[i]).mapX != 0) {
-                if (creature.mapY < 40) {
-                    creature.mapX--;
+            if ((creature = this.particles[i]).life != 0) {
+                if (creature.type < 40) {
+                    creature.life--;
                 }
                 this.moveUnit(this.particles[i], (byte) 1, (byte) 1, i);
-                creature.mana++;
-                if (creature.mana >= creature.kind * creature.frameStep) {
-                    creature.mana = 0;
+                creature.frame++;
+                if (creature.frame >= creature.frameCount * creature.frameStep) {
+                    creature.frame = 0;
                 }
             }
         }
@@ -1473,22 +1471,22 @@ final class GameScreen implements CommandListener {
         final int maxY = GameScreen.screenHeight + 8;
         for (byte b = 0; b < 50; ++b) {
             final Creature creature;
-            if ((creature = this.particles[b]).mapX > 0) {
+            if ((creature = this.particles[b]).life > 0) {
                 final int screenX = this.toScreenX(creature.pixelX);
                 final int screenY = this.toScreenY(creature.pixelY);
-                final int drawX = screenX - (creature.value >> 1);
-                final int drawY = screenY - creature.experience;
-                if (drawX > -8 && drawY > -8 && drawX < maxX && drawY < maxY && creature.mapY <= 39) {
-                    if (creature.mapY == 39) {
+                final int drawX = screenX - (creature.width >> 1);
+                final int drawY = screenY - creature.height;
+                if (drawX > -8 && drawY > -8 && drawX < maxX && drawY < maxY && creature.type <= 39) {
+                    if (creature.type == 39) {
                         if (creature.bonus > 0) {
-                            GameRenderer.drawShadowedStringDefault("+" + creature.bonus, drawX, drawY - 48 + creature.mapX * 2, (creature.state == 50) ? 2293538 : 6750054, 0);
+                            GameRenderer.drawShadowedStringDefault("+" + creature.bonus, drawX, drawY - 48 + creature.life * 2, (creature.state == 50) ? 2293538 : 6750054, 0);
                         }
                         else {
-                            GameRenderer.drawShadowedStringDefault("" + creature.bonus, drawX, drawY - 48 + creature.mapX * 2, (creature.state == 50) ? 16720418 : 16750899, 0);
+                            GameRenderer.drawShadowedStringDefault("" + creature.bonus, drawX, drawY - 48 + creature.life * 2, (creature.state == 50) ? 16720418 : 16750899, 0);
                         }
                     }
                     else {
-                        this.drawImageIfPresent(graphics, this.effectFrames[creature.mapY][creature.mana / creature.frameStep], drawX, drawY, 3);
+                        this.drawImageIfPresent(graphics, this.effectFrames[creature.type][creature.frame / creature.frameStep], drawX, drawY, 3);
                     }
                 }
             }
@@ -1527,7 +1525,7 @@ final class GameScreen implements CommandListener {
                 while (swapped == 1) {
                     swapped = 0;
                     for (int i = start; i < 49; ++i) {
-                        if (this.units[this.drawOrder[i]].pixelY - this.units[this.drawOrder[i]].stamina > this.units[this.drawOrder[i + 1]].pixelY - this.units[this.drawOrder[i + 1]].stamina) {
+                        if (this.units[this.drawOrder[i]].pixelY - this.units[this.drawOrder[i]].pixelZ > this.units[this.drawOrder[i + 1]].pixelY - this.units[this.drawOrder[i + 1]].pixelZ) {
                             final int tmp = this.drawOrder[i];
                             this.drawOrder[i] = this.drawOrder[i + 1];
                             this.drawOrder[i + 1] = tmp;
@@ -1543,38 +1541,38 @@ final class GameScreen implements CommandListener {
                     creature = this.units[this.drawOrder[j]];
                 }
                 catch (ArrayIndexOutOfBoundsException ex) {}
-                if (creature.mapY != 10 && creature.target != -1) {
+                if (creature.type != 10 && creature.entityId != -1) {
                     try {
                         pixelX = creature.pixelX;
                         pixelY = creature.pixelY;
                         pixelX = this.toScreenX(pixelX);
                         pixelY = this.toScreenY(pixelY);
-                        if (creature.mapY == 0 || creature.mapY == 1 || creature.mapY == 2) {
-                            pixelY += creature.experience / 2 - 2;
+                        if (creature.type == 0 || creature.type == 1 || creature.type == 2) {
+                            pixelY += creature.height / 2 - 2;
                         }
                     }
                     catch (ArrayIndexOutOfBoundsException ex) {}
                     if (this.isOnScreen(pixelX, pixelY)) {
-                        if (creature.mapY >= 100) {
+                        if (creature.type >= 100) {
                             try {
                                 int drawY = pixelY;
-                                if (creature.mapY <= 151 && creature.mapY != 117) {
+                                if (creature.type <= 151 && creature.type != 117) {
                                     this.drawImageIfPresent(graphics, this.effectFrames[32][2], pixelX, pixelY, 33);
                                     drawY -= bob;
-                                    if (creature.mapY >= 100 && creature.mapY <= 102) {
-                                        if (creature.mapY == 100) {
+                                    if (creature.type >= 100 && creature.type <= 102) {
+                                        if (creature.type == 100) {
                                             graphics.setColor(16719904);
                                         }
-                                        else if (creature.mapY == 101) {
+                                        else if (creature.type == 101) {
                                             graphics.setColor(2105599);
                                         }
-                                        else if (creature.mapY == 102) {
+                                        else if (creature.type == 102) {
                                             graphics.setColor(16720127);
                                         }
-                                        graphics.fillRect(pixelX - 4, pixelY - creature.mapX - bob - 1, 8, creature.mapX);
+                                        graphics.fillRect(pixelX - 4, pixelY - creature.life - bob - 1, 8, creature.life);
                                     }
                                 }
-                                this.drawImageIfPresent(graphics, this.effectFrames[creature.mapY - 60][creature.mana], pixelX, drawY, 33);
+                                this.drawImageIfPresent(graphics, this.effectFrames[creature.type - 60][creature.frame], pixelX, drawY, 33);
                             }
                             catch (ArrayIndexOutOfBoundsException ex) {}
                         }
@@ -1582,13 +1580,13 @@ final class GameScreen implements CommandListener {
                             try {
                                 int frame = creature.facing >> 1 << 2;
                                 if (creature.frameStep != 0) {
-                                    frame += creature.mana / creature.frameStep;
+                                    frame += creature.frame / creature.frameStep;
                                 }
                                 if (creature.state != 2) {
-                                    if (creature.mapY == 0) {
+                                    if (creature.type == 0) {
                                         this.drawImageIfPresent(graphics, this.effectFrames[32][0], pixelX, pixelY + 4, 33);
                                     }
-                                    else if (creature.mapY == 8) {
+                                    else if (creature.type == 8) {
                                         if (creature.facing == 0) {
                                             this.drawImageIfPresent(graphics, this.effectFrames[32][0], pixelX, 4 + pixelY, 33);
                                         }
@@ -1599,26 +1597,26 @@ final class GameScreen implements CommandListener {
                                             this.drawImageIfPresent(graphics, this.effectFrames[32][0], pixelX, 4 + pixelY, 33);
                                         }
                                     }
-                                    else if (creature.mapY == 1) {
+                                    else if (creature.type == 1) {
                                         this.drawImageIfPresent(graphics, this.effectFrames[32][0], pixelX, 2 + pixelY, 33);
                                     }
-                                    else if (creature.mapY == 2) {
+                                    else if (creature.type == 2) {
                                         this.drawImageIfPresent(graphics, this.effectFrames[32][1], pixelX, 2 + pixelY, 33);
                                     }
-                                    else if (creature.mapY == 3) {
+                                    else if (creature.type == 3) {
                                         this.drawImageIfPresent(graphics, this.effectFrames[32][2], pixelX, 2 + pixelY, 33);
                                     }
-                                    else if (creature.mapY == 4) {
+                                    else if (creature.type == 4) {
                                         this.drawImageIfPresent(graphics, this.effectFrames[6][2], pixelX, 2 + pixelY, 33);
                                     }
-                                    else if (creature.mapY == 9) {
+                                    else if (creature.type == 9) {
                                         this.drawImageIfPresent(graphics, this.effectFrames[32][2], pixelX, 2 + pixelY, 33);
                                     }
-                                    else if (creature.mapY == 5) {
+                                    else if (creature.type == 5) {
                                         this.drawImageIfPresent(graphics, this.effectFrames[32][2], pixelX, 2 + pixelY, 33);
                                     }
-                                    else if (creature.mapY == 6) {
-                                        if (creature.gridX == 1) {
+                                    else if (creature.type == 6) {
+                                        if (creature.variant == 1) {
                                             this.drawImageIfPresent(graphics, this.effectFrames[7][3], pixelX, 2 + pixelY, 33);
                                         }
                                         else {
@@ -1626,57 +1624,57 @@ final class GameScreen implements CommandListener {
                                         }
                                     }
                                 }
-                                if (creature.state == 1 && creature.moving == 0 && (creature.mapY <= 2 || creature.mapY == 8 || creature.mapY == 9)) {
+                                if (creature.state == 1 && creature.moving == 0 && (creature.type <= 2 || creature.type == 8 || creature.type == 9)) {
                                     frame += 17;
-                                    pixelX += GameScreen.spriteOffsets[creature.mapY][creature.facing / 2 * 2];
-                                    pixelY += GameScreen.spriteOffsets[creature.mapY][creature.facing / 2 * 2 + 1];
+                                    pixelX += GameScreen.spriteOffsets[creature.type][creature.facing / 2 * 2];
+                                    pixelY += GameScreen.spriteOffsets[creature.type][creature.facing / 2 * 2 + 1];
                                 }
                                 if (creature.state == 2) {
-                                    if (creature.mapY != 5 && creature.mapY != 6) {
+                                    if (creature.type != 5 && creature.type != 6) {
                                         pixelY += 8;
                                     }
                                     else {
                                         pixelY += 4;
                                     }
-                                    if (creature.mapY < 3 || creature.mapY == 8 || creature.mapY == 9) {
+                                    if (creature.type < 3 || creature.type == 8 || creature.type == 9) {
                                         frame = 16;
                                     }
                                 }
-                                if (creature.mapY > 2 && creature.mapY != 9) {
-                                    if (creature.mapY == 3) {
+                                if (creature.type > 2 && creature.type != 9) {
+                                    if (creature.type == 3) {
                                         if (creature.state != 2) {
                                             pixelY -= 8 - this.nextRandom() % 4;
                                         }
                                         else {
                                             pixelY += 2;
                                         }
-                                        final int animFrame = creature.mana % 4;
-                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.mapY][animFrame], pixelX, pixelY - creature.stamina, 33);
+                                        final int animFrame = creature.frame % 4;
+                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.type][animFrame], pixelX, pixelY - creature.pixelZ, 33);
                                     }
-                                    else if (creature.mapY == 4) {
+                                    else if (creature.type == 4) {
                                         if (creature.state != 2) {
                                             pixelY -= 8 - this.nextRandom() % 4;
                                         }
                                         else {
                                             pixelY += 2;
                                         }
-                                        final int animFrame = (creature.mana >> 2) % 2;
-                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.mapY][animFrame], pixelX, pixelY - creature.stamina, 33);
+                                        final int animFrame = (creature.frame >> 2) % 2;
+                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.type][animFrame], pixelX, pixelY - creature.pixelZ, 33);
                                     }
-                                    else if (creature.mapY == 5) {
-                                        final int animFrame = (creature.mana >> 1) % 2;
-                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.mapY][animFrame], pixelX, pixelY - creature.stamina, 33);
+                                    else if (creature.type == 5) {
+                                        final int animFrame = (creature.frame >> 1) % 2;
+                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.type][animFrame], pixelX, pixelY - creature.pixelZ, 33);
                                     }
-                                    else if (creature.mapY == 6) {
-                                        final int animFrame = (creature.mana >> 1) % 3;
-                                        if (creature.gridX == 1) {
-                                            this.drawImageIfPresent(graphics, this.effectFrames[7][animFrame], pixelX, pixelY - 1 - creature.stamina, 33);
+                                    else if (creature.type == 6) {
+                                        final int animFrame = (creature.frame >> 1) % 3;
+                                        if (creature.variant == 1) {
+                                            this.drawImageIfPresent(graphics, this.effectFrames[7][animFrame], pixelX, pixelY - 1 - creature.pixelZ, 33);
                                         }
                                         else {
-                                            this.drawImageIfPresent(graphics, this.effectFrames[30][animFrame], pixelX, pixelY - 1 - creature.stamina, 33);
+                                            this.drawImageIfPresent(graphics, this.effectFrames[30][animFrame], pixelX, pixelY - 1 - creature.pixelZ, 33);
                                         }
                                     }
-                                    else if (creature.mapY == 7) {
+                                    else if (creature.type == 7) {
                                         int animFrame = this.frameCount % 3;
                                         if (creature.state != 2) {
                                             pixelY -= 2 - this.nextRandom() % 4;
@@ -1686,20 +1684,20 @@ final class GameScreen implements CommandListener {
                                             pixelY += 5;
                                             animFrame = 0;
                                         }
-                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.mapY][animFrame], pixelX, pixelY - creature.stamina, 33);
+                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.type][animFrame], pixelX, pixelY - creature.pixelZ, 33);
                                     }
-                                    else if (creature.mapY == 8) {
-                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.mapY][frame], pixelX, pixelY - creature.stamina, 33);
+                                    else if (creature.type == 8) {
+                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.type][frame], pixelX, pixelY - creature.pixelZ, 33);
                                     }
-                                    else if (creature.mapY == 11) {
-                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.mapY][0], pixelX, pixelY, 33);
+                                    else if (creature.type == 11) {
+                                        this.drawImageIfPresent(graphics, this.unitFrames[creature.type][0], pixelX, pixelY, 33);
                                     }
-                                    else if (creature.mapY == 12) {
+                                    else if (creature.type == 12) {
                                         this.drawImageIfPresent(graphics, this.unitFrames[11][0], pixelX, pixelY, 33);
                                     }
                                 }
                                 else {
-                                    this.drawImageIfPresent(graphics, this.unitFrames[creature.mapY][frame], pixelX, pixelY - creature.stamina, 33);
+                                    this.drawImageIfPresent(graphics, this.unitFrames[creature.type][frame], pixelX, pixelY - creature.pixelZ, 33);
                                 }
                             }
                             catch (ArrayIndexOutOfBoundsException ex) {}
@@ -1733,24 +1731,24 @@ final class GameScreen implements CommandListener {
         final int maxX = GameScreen.screenWidth;
         final int screenX = this.toScreenX(creature.pixelX);
         int screenY = this.toScreenY(creature.pixelY);
-        if (creature.mapY == 0) {
+        if (creature.type == 0) {
             screenY -= 10;
         }
-        else if (creature.mapY == 1) {
+        else if (creature.type == 1) {
             screenY -= 6;
         }
-        else if (creature.mapY == 2) {
+        else if (creature.type == 2) {
             --screenY;
         }
-        else if (creature.mapY == 8) {
+        else if (creature.type == 8) {
             screenY -= 16;
         }
-        if (screenX > -48 && screenY > -54 && screenX < maxX && screenY < maxY && creature.mapY < 13) {
+        if (screenX > -48 && screenY > -54 && screenX < maxX && screenY < maxY && creature.type < 13) {
             if (GameScreen.nameDisplayMode == 2 && !this.isNearPlayer(creature.pixelX, creature.pixelY)) {
                 return;
             }
-            if (creature.name != null) {
-                switch (creature.mapY) {
+            if (creature.speech != null) {
+                switch (creature.type) {
                     case 0:
                         color = 2162464;
                         break;
@@ -1790,7 +1788,7 @@ final class GameScreen implements CommandListener {
                     default:
                         break;
                 }
-                final int width = GameRenderer.font.stringWidth(creature.name);
+                final int width = GameRenderer.font.stringWidth(creature.speech);
                 int textX;
                 if ((textX = screenX - (width >> 1)) < 0) {
                     textX = 0;
@@ -1800,7 +1798,7 @@ final class GameScreen implements CommandListener {
                 }
                 if (width > GameScreen.screenWidth) {
                     // too wide for one line: split the name in two
-                    final String firstHalf = creature.name.substring(0, creature.name.length() / 2);
+                    final String firstHalf = creature.speech.substring(0, creature.speech.length() / 2);
                     final int firstWidth = GameRenderer.font.stringWidth(firstHalf);
                     int firstX;
                     if ((firstX = screenX - (firstWidth >> 1)) < 0) {
@@ -1809,8 +1807,8 @@ final class GameScreen implements CommandListener {
                     if (firstX + firstWidth > maxX) {
                         firstX = maxX - 1 - firstWidth;
                     }
-                    GameRenderer.drawShadowedStringDefault(firstHalf.trim(), firstX, screenY - (10 + GameRenderer.fontHeight * 2) - creature.experience, color, 0);
-                    final String secondHalf = creature.name.substring(creature.name.length() / 2);
+                    GameRenderer.drawShadowedStringDefault(firstHalf.trim(), firstX, screenY - (10 + GameRenderer.fontHeight * 2) - creature.height, color, 0);
+                    final String secondHalf = creature.speech.substring(creature.speech.length() / 2);
                     final int secondWidth = GameRenderer.font.stringWidth(secondHalf);
                     int secondX;
                     if ((secondX = screenX - (secondWidth >> 1)) < 0) {
@@ -1819,10 +1817,10 @@ final class GameScreen implements CommandListener {
                     if (secondX + secondWidth > maxX) {
                         secondX = maxX - 1 - secondWidth;
                     }
-                    GameRenderer.drawShadowedStringDefault(secondHalf.trim(), secondX, screenY - (10 + GameRenderer.fontHeight) - creature.experience, color, 0);
+                    GameRenderer.drawShadowedStringDefault(secondHalf.trim(), secondX, screenY - (10 + GameRenderer.fontHeight) - creature.height, color, 0);
                     return;
                 }
-                GameRenderer.drawShadowedStringDefault(creature.name, textX, screenY - (10 + GameRenderer.fontHeight) - creature.experience, color, 0);
+                GameRenderer.drawShadowedStringDefault(creature.speech, textX, screenY - (10 + GameRenderer.fontHeight) - creature.height, color, 0);
                 return;
             }
             if (creature.label != null && GameScreen.nameDisplayMode != 0 && creature.state != 2) {
@@ -1834,7 +1832,7 @@ final class GameScreen implements CommandListener {
                 if (textX + width > maxX) {
                     textX = maxX - width;
                 }
-                switch (creature.mapY) {
+                switch (creature.type) {
                     case 0:
                         color = 65280;
                         break;
@@ -1874,7 +1872,7 @@ final class GameScreen implements CommandListener {
                     default:
                         break;
                 }
-                GameRenderer.drawShadowedStringDefault(creature.label, textX, screenY - (10 + GameRenderer.fontHeight) - creature.experience, color, 0);
+                GameRenderer.drawShadowedStringDefault(creature.label, textX, screenY - (10 + GameRenderer.fontHeight) - creature.height, color, 0);
             }
         }
     }
@@ -1946,24 +1944,24 @@ final class GameScreen implements CommandListener {
     final int spawnEffect(final int x, final int y, final int direction, final char type, final byte acceleration) {
         int slot;
         for (slot = 0; slot < 50; ++slot) {
-            if (this.particles[slot].mapX == 0) {
-                this.particles[slot].mapX = 5 + this.nextRandom() % 5;
-                this.particles[slot].value = 8;
-                this.particles[slot].experience = 8;
+            if (this.particles[slot].life == 0) {
+                this.particles[slot].life = 5 + this.nextRandom() % 5;
+                this.particles[slot].width = 8;
+                this.particles[slot].height = 8;
                 this.particles[slot].pixelX = x;
                 this.particles[slot].pixelY = y;
-                this.particles[slot].mana = 0;
+                this.particles[slot].frame = 0;
                 this.particles[slot].velocityX = 0;
-                this.particles[slot].weight = 0;
-                this.particles[slot].mapY = type;
+                this.particles[slot].velocityY = 0;
+                this.particles[slot].type = type;
                 this.particles[slot].facing = (byte) direction;
-                this.particles[slot].count = acceleration;
-                this.particles[slot].range = acceleration;
+                this.particles[slot].acceleration = acceleration;
+                this.particles[slot].maxSpeed = acceleration;
                 this.particles[slot].moving = 1;
                 this.particles[slot].bonus = 1;
                 this.particles[slot].friction = 0;
-                this.particles[slot].flag = 0;
-                this.particles[slot].kind = 0;
+                this.particles[slot].gravity = 0;
+                this.particles[slot].frameCount = 0;
                 this.particles[slot].frameStep = 1;
                 return slot;
             }
@@ -1976,29 +1974,29 @@ final class GameScreen implements CommandListener {
             if (creature.state == 1) {
                 final int screenX = this.toScreenX(creature.pixelX);
                 int screenY = this.toScreenY(creature.pixelY);
-                if (creature.mapY == 0) {
+                if (creature.type == 0) {
                     screenY -= 10;
                 }
-                else if (creature.mapY == 1) {
+                else if (creature.type == 1) {
                     screenY -= 6;
                 }
-                else if (creature.mapY == 2) {
+                else if (creature.type == 2) {
                     --screenY;
                 }
-                else if (creature.mapY == 8) {
+                else if (creature.type == 8) {
                     screenY -= 16;
                 }
                 if (screenX > -48 && screenY > -54 && screenX < GameScreen.screenWidth && screenY < GameScreen.screenHeight) {
-                    GameRenderer.fillRect(screenX - 7 - 1, screenY - 11 - creature.experience, 16, 5, 0);
-                    final int barWidth = creature.mapX * 100 / creature.speed * 14 / 100;
+                    GameRenderer.fillRect(screenX - 7 - 1, screenY - 11 - creature.height, 16, 5, 0);
+                    final int barWidth = creature.life * 100 / creature.maxLife * 14 / 100;
                     int barColor = 65280;
-                    if (creature.mapX <= creature.speed / 2) {
+                    if (creature.life <= creature.maxLife / 2) {
                         barColor = 16776960;
                     }
-                    if (creature.mapX <= creature.speed / 3) {
+                    if (creature.life <= creature.maxLife / 3) {
                         barColor = 16711680;
                     }
-                    GameRenderer.fillRect(screenX - 7, screenY - 10 - creature.experience, barWidth, 3, barColor);
+                    GameRenderer.fillRect(screenX - 7, screenY - 10 - creature.height, barWidth, 3, barColor);
                 }
             }
         }
@@ -2071,7 +2069,7 @@ final class GameScreen implements CommandListener {
     final void drawAllUnits(final Graphics graphics) {
         for (int i = 0; i < 50; ++i) {
             final Creature creature;
-            if ((creature = this.units[this.drawOrder[i]]).target != -1) {
+            if ((creature = this.units[this.drawOrder[i]]).entityId != -1) {
                 this.drawUnitLabel(graphics, creature);
                 if (creature.state == 1) {
                     this.drawHealthBar(graphics, creature);
@@ -2094,27 +2092,27 @@ final class GameScreen implements CommandListener {
         GameRenderer.fillRect(0, GameScreen.screenHeight - (25 + GameRenderer.fontHeight), GameScreen.screenWidth, 25 + GameRenderer.fontHeight, 8208937);
         GameRenderer.drawImageCentered(this.footerImage, GameScreen.screenHeight - (27 + GameRenderer.fontHeight));
         GameRenderer.drawImageWithAnchor(this.effectFrames[2][1], 7, GameScreen.screenHeight - 12, 3);
-        GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 19, 20, 3, this.units[GameScreen.localPlayerIndex].mapX, this.units[GameScreen.localPlayerIndex].speed, 16719904, 4194304);
-        GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 15, 20, 3, this.units[GameScreen.localPlayerIndex].rank, this.units[GameScreen.localPlayerIndex].defense, 2105599, 4194304);
+        GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 19, 20, 3, this.units[GameScreen.localPlayerIndex].life, this.units[GameScreen.localPlayerIndex].maxLife, 16719904, 4194304);
+        GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 15, 20, 3, this.units[GameScreen.localPlayerIndex].mana, this.units[GameScreen.localPlayerIndex].maxMana, 2105599, 4194304);
         GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 11, 20, 3, this.units[GameScreen.localPlayerIndex].bonus, 20, 4242240, 4194304);
-        GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 7, 20, 3, this.units[GameScreen.localPlayerIndex].range, 40, 16776992, 4194304);
+        GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 7, 20, 3, this.units[GameScreen.localPlayerIndex].maxSpeed, 40, 16776992, 4194304);
         this.updateSidePanel(42, GameScreen.screenHeight - 24);
         this.clearMenuLabels();
         int status;
         String statusText;
-        if (GameScreen.actionMode != 0) {
+        if (GameScreen.statChoice != 0) {
             status = 5;
             if (this.frameCount % 3 != 0) {
-                this.drawImageIfPresent(graphics, this.cursorImage, 36, GameScreen.screenHeight - 22 + GameScreen.actionMode * 4, 3);
+                this.drawImageIfPresent(graphics, this.cursorImage, 36, GameScreen.screenHeight - 22 + GameScreen.statChoice * 4, 3);
             }
             statusText = StringTable.getString((short) 61);
-            if (GameScreen.actionMode == 2) {
+            if (GameScreen.statChoice == 2) {
                 statusText = StringTable.getString((short) 53);
             }
-            if (GameScreen.actionMode == 3) {
+            if (GameScreen.statChoice == 3) {
                 statusText = StringTable.getString((short) 88);
             }
-            if (GameScreen.actionMode == 4) {
+            if (GameScreen.statChoice == 4) {
                 statusText = StringTable.getString((short) 33);
             }
         }
@@ -2403,7 +2401,7 @@ final class GameScreen implements CommandListener {
         if (this.playState == 0) {
             if (GameScreen.backPressed) {
                 for (int i = 0; i < 50; ++i) {
-                    this.particles[i].mapX = 0;
+                    this.particles[i].life = 0;
                 }
                 this.enterScreen(1);
                 this.menuSelection = 1;
@@ -2479,7 +2477,7 @@ final class GameScreen implements CommandListener {
                         if (!GameRenderer.fullCanvas) {
                             GameRenderer.canvas.removeCommand(wwMain.backCommand);
                         }
-                        this.sessionManager.saveAllSettings();
+                        this.recordStoreManager.saveAllSettings();
                         break;
                     }
                     if (GameScreen.advancedMode == 0) {
@@ -2522,7 +2520,7 @@ final class GameScreen implements CommandListener {
                                 case 6:
                                     this.screenState = this.returnState;
                                     this.menuSelection = 1;
-                                    this.sessionManager.saveAllSettings();
+                                    this.recordStoreManager.saveAllSettings();
                                     if (!GameRenderer.fullCanvas) {
                                         GameRenderer.canvas.removeCommand(wwMain.backCommand);
                                     }
@@ -2558,7 +2556,7 @@ final class GameScreen implements CommandListener {
                             case 4:
                                 this.screenState = this.returnState;
                                 this.menuSelection = 1;
-                                this.sessionManager.saveAllSettings();
+                                this.recordStoreManager.saveAllSettings();
                                 if (!GameRenderer.fullCanvas) {
                                     GameRenderer.canvas.removeCommand(wwMain.backCommand);
                                 }
@@ -2743,7 +2741,7 @@ final class GameScreen implements CommandListener {
                         this.network.host = this.serverHosts[this.menuSelection - 1];
                         this.network.controlPort = this.serverPorts[this.menuSelection - 1][0];
                         this.network.dataPort = this.serverPorts[this.menuSelection - 1][1];
-                        this.sessionManager.loadCredentials();
+                        this.recordStoreManager.loadCredentials();
                         this.menuSelection = 1;
                     }
                     break;
@@ -2775,7 +2773,7 @@ final class GameScreen implements CommandListener {
                             case 2:
                                 break;
                             case 3:
-                                this.sessionManager.saveCredentials();
+                                this.recordStoreManager.saveCredentials();
                                 this.screenState = 17;
                                 this.network.message = StringTable.getString((short) 162);
                                 this.titleLine = null;
@@ -3184,7 +3182,7 @@ final class GameScreen implements CommandListener {
         this.mainPanel.drawItem(GameScreen.screenWidth - 16 - 8, 41, 6, 1);
         this.mainPanel.drawItem(GameScreen.screenWidth - 16 - 8, 59, 7, 1);
         if (this.messageTimer == 0) {
-            graphics.drawImage(this.unitFrames[this.units[player].mapY][8 + (this.frameCount >> 1) % 4], GameScreen.centerX, 40, 3);
+            graphics.drawImage(this.unitFrames[this.units[player].type][8 + (this.frameCount >> 1) % 4], GameScreen.centerX, 40, 3);
         }
         else {
             GameRenderer.fillRect(0, top, GameScreen.screenWidth, GameScreen.screenHeight - top, 8208937);
@@ -3202,24 +3200,24 @@ final class GameScreen implements CommandListener {
         final int barWidth = Math.max(GameScreen.screenWidth - barX - 15, 20);
         final int barHeight = GameRenderer.fontHeight >> 1;
         int y = top;
-        this.currentText = this.playerNames[this.units[player].mapY] + " " + StringTable.getString((short) 49) + this.units[player].zone + "," + StringTable.getString((short) 1) + attack + ")";
+        this.currentText = this.playerNames[this.units[player].type] + " " + StringTable.getString((short) 49) + this.units[player].zone + "," + StringTable.getString((short) 1) + attack + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, textX, y, 16777215, 0);
         y += GameRenderer.fontHeight;
-        this.currentText = StringTable.getString((short) 93) + this.units[player].mapX + "/" + this.units[player].speed + ")";
+        this.currentText = StringTable.getString((short) 93) + this.units[player].life + "/" + this.units[player].maxLife + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, textX, y, 16777215, 0);
-        GameRenderer.drawProgressBar(barX, y + 1, barWidth, barHeight, this.units[player].mapX, this.units[player].speed, 16711680, 0);
+        GameRenderer.drawProgressBar(barX, y + 1, barWidth, barHeight, this.units[player].life, this.units[player].maxLife, 16711680, 0);
         y += GameRenderer.fontHeight;
-        this.currentText = StringTable.getString((short) 94) + this.units[player].rank + "/" + this.units[player].defense + ")";
+        this.currentText = StringTable.getString((short) 94) + this.units[player].mana + "/" + this.units[player].maxMana + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, textX, y, 16777215, 0);
-        GameRenderer.drawProgressBar(barX, y + 1, barWidth, barHeight, this.units[player].rank, this.units[player].defense, 255, 0);
+        GameRenderer.drawProgressBar(barX, y + 1, barWidth, barHeight, this.units[player].mana, this.units[player].maxMana, 255, 0);
         y += GameRenderer.fontHeight;
         this.currentText = StringTable.getString((short) 2) + this.units[player].bonus + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, textX, y, 16777215, 0);
         GameRenderer.drawProgressBar(barX, y + 1, barWidth, barHeight, this.units[player].bonus, 100, 16776960, 0);
         y += GameRenderer.fontHeight;
-        this.currentText = StringTable.getString((short) 35) + this.units[player].range + ")";
+        this.currentText = StringTable.getString((short) 35) + this.units[player].maxSpeed + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, textX, y, 16777215, 0);
-        GameRenderer.drawProgressBar(barX, y + 1, barWidth, barHeight, this.units[player].range, 100, 16776960, 0);
+        GameRenderer.drawProgressBar(barX, y + 1, barWidth, barHeight, this.units[player].maxSpeed, 100, 16776960, 0);
         y += GameRenderer.fontHeight;
         this.currentText = StringTable.getString((short) 140) + "(" + this.units[player].pixelX + "/" + this.units[player].pixelY + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, textX, y, 16777215, 0);
@@ -3262,32 +3260,32 @@ final class GameScreen implements CommandListener {
             GameRenderer.drawCenteredString(name, GameScreen.centerY, 16777215, 0);
         }
         graphics.drawImage(this.unitFrames[this.menuSelection - 1][8 + (this.frameCount >> 1) % 4], GameScreen.centerX, GameScreen.centerY - GameRenderer.fontHeight - 5, 3);
-        this.currentText = StringTable.getString((short) 93) + this.playerStats[this.menuSelection - 1].speed + ")";
+        this.currentText = StringTable.getString((short) 93) + this.playerStats[this.menuSelection - 1].maxLife + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, 15, GameScreen.centerY + GameRenderer.fontHeight, 16777215, 0);
-        GameRenderer.fillRect(GameScreen.centerX + 20 + 1, GameScreen.centerY + GameRenderer.fontHeight * 1 + 3, this.playerStats[this.menuSelection - 1].speed / 3, 5, 0);
-        if (this.playerStats[this.menuSelection - 1].speed < 30) {
+        GameRenderer.fillRect(GameScreen.centerX + 20 + 1, GameScreen.centerY + GameRenderer.fontHeight * 1 + 3, this.playerStats[this.menuSelection - 1].maxLife / 3, 5, 0);
+        if (this.playerStats[this.menuSelection - 1].maxLife < 30) {
             graphics.setColor(16711680);
         }
-        if (this.playerStats[this.menuSelection - 1].speed >= 30) {
+        if (this.playerStats[this.menuSelection - 1].maxLife >= 30) {
             graphics.setColor(16776960);
         }
-        if (this.playerStats[this.menuSelection - 1].speed > 50) {
+        if (this.playerStats[this.menuSelection - 1].maxLife > 50) {
             graphics.setColor(65280);
         }
-        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 1 + 2, this.playerStats[this.menuSelection - 1].speed / 3, 5);
-        this.currentText = StringTable.getString((short) 94) + this.playerStats[this.menuSelection - 1].defense + ")";
+        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 1 + 2, this.playerStats[this.menuSelection - 1].maxLife / 3, 5);
+        this.currentText = StringTable.getString((short) 94) + this.playerStats[this.menuSelection - 1].maxMana + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, 15, GameScreen.centerY + GameRenderer.fontHeight * 2, 16777215, 0);
-        GameRenderer.fillRect(GameScreen.centerX + 20 + 1, GameScreen.centerY + GameRenderer.fontHeight * 2 + 3, this.playerStats[this.menuSelection - 1].defense / 3, 5, 0);
-        if (this.playerStats[this.menuSelection - 1].defense < 30) {
+        GameRenderer.fillRect(GameScreen.centerX + 20 + 1, GameScreen.centerY + GameRenderer.fontHeight * 2 + 3, this.playerStats[this.menuSelection - 1].maxMana / 3, 5, 0);
+        if (this.playerStats[this.menuSelection - 1].maxMana < 30) {
             graphics.setColor(16711680);
         }
-        if (this.playerStats[this.menuSelection - 1].defense >= 30) {
+        if (this.playerStats[this.menuSelection - 1].maxMana >= 30) {
             graphics.setColor(16776960);
         }
-        if (this.playerStats[this.menuSelection - 1].defense > 50) {
+        if (this.playerStats[this.menuSelection - 1].maxMana > 50) {
             graphics.setColor(65280);
         }
-        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 2 + 2, this.playerStats[this.menuSelection - 1].defense / 3, 5);
+        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 2 + 2, this.playerStats[this.menuSelection - 1].maxMana / 3, 5);
         this.currentText = StringTable.getString((short) 2) + this.playerStats[this.menuSelection - 1].bonus + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, 15, GameScreen.centerY + GameRenderer.fontHeight * 3, 16777215, 0);
         GameRenderer.fillRect(GameScreen.centerX + 20 + 1, GameScreen.centerY + GameRenderer.fontHeight * 3 + 3, this.playerStats[this.menuSelection - 1].bonus * 2, 5, 0);
@@ -3301,19 +3299,19 @@ final class GameScreen implements CommandListener {
             graphics.setColor(65280);
         }
         graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 3 + 2, this.playerStats[this.menuSelection - 1].bonus * 2, 5);
-        this.currentText = StringTable.getString((short) 35) + this.playerStats[this.menuSelection - 1].range + ")";
+        this.currentText = StringTable.getString((short) 35) + this.playerStats[this.menuSelection - 1].maxSpeed + ")";
         GameRenderer.drawShadowedStringDefault(this.currentText, 15, GameScreen.centerY + GameRenderer.fontHeight * 4, 16777215, 0);
-        GameRenderer.fillRect(GameScreen.centerX + 20 + 1, GameScreen.centerY + GameRenderer.fontHeight * 4 + 3, this.playerStats[this.menuSelection - 1].range * 3, 5, 0);
-        if (this.playerStats[this.menuSelection - 1].range <= 3) {
+        GameRenderer.fillRect(GameScreen.centerX + 20 + 1, GameScreen.centerY + GameRenderer.fontHeight * 4 + 3, this.playerStats[this.menuSelection - 1].maxSpeed * 3, 5, 0);
+        if (this.playerStats[this.menuSelection - 1].maxSpeed <= 3) {
             graphics.setColor(16711680);
         }
-        if (this.playerStats[this.menuSelection - 1].range > 3) {
+        if (this.playerStats[this.menuSelection - 1].maxSpeed > 3) {
             graphics.setColor(16776960);
         }
-        if (this.playerStats[this.menuSelection - 1].range > 5) {
+        if (this.playerStats[this.menuSelection - 1].maxSpeed > 5) {
             graphics.setColor(65280);
         }
-        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 4 + 2, this.playerStats[this.menuSelection - 1].range * 3, 5);
+        graphics.fillRect(GameScreen.centerX + 20, GameScreen.centerY + GameRenderer.fontHeight * 4 + 2, this.playerStats[this.menuSelection - 1].maxSpeed * 3, 5);
         if (this.inputMode == 0) {
             graphics.drawImage(this.effectFrames[44][0], GameScreen.centerX - 48, GameScreen.centerY - GameRenderer.fontHeight - 5, 3);
             graphics.drawImage(this.effectFrames[44][0], GameScreen.centerX + 48, GameScreen.centerY - GameRenderer.fontHeight - 5, 3);
@@ -3498,19 +3496,14 @@ final class GameScreen implements CommandListener {
             this.serverPorts = new String[4][2];
             this.serverCount = 0;
             this.welcomeText = lineReader.readLine();
-            final String clientName = lineReader.readLine();
-            this.network.setClientName(clientName);
-            final String clientId = lineReader.readLine();
-            this.network.clientId = clientId;
+            this.network.setClientName(lineReader.readLine());
+            this.network.clientId = lineReader.readLine();
             this.loginMode = lineReader.readLine();
             this.serverMode = lineReader.readLine();
-            final String mode = lineReader.readLine();
-            this.network.setMode(mode);
-            final String password = lineReader.readLine();
-            this.network.password = password;
-            final String url = lineReader.readLine();
-            this.network.setUrl(url);
-            if (!this.network.url.equals("none")) {
+            this.network.setCheckUrl(lineReader.readLine());
+            this.network.checkPassword = lineReader.readLine();
+            this.network.setListUrl(lineReader.readLine());
+            if (!this.network.listUrl.equals("none")) {
                 this.serverListPending = 1;
             }
             else {
@@ -3866,12 +3859,12 @@ final class GameScreen implements CommandListener {
         }
         this.updateEffects();
         for (int i = 0; i < 50; ++i) {
-            if (this.particles[i].mapX > 0) {
+            if (this.particles[i].life > 0) {
                 final int pixelX = this.particles[i].pixelX;
                 final int pixelY = this.particles[i].pixelY;
-                final int drawX = pixelX - (this.particles[i].value >> 1);
-                final int drawY = pixelY - this.particles[i].experience;
-                this.drawImageIfPresent(graphics, this.effectFrames[this.particles[i].mapY][this.particles[i].mana / this.particles[i].frameStep], drawX, drawY, 3);
+                final int drawX = pixelX - (this.particles[i].width >> 1);
+                final int drawY = pixelY - this.particles[i].height;
+                this.drawImageIfPresent(graphics, this.effectFrames[this.particles[i].type][this.particles[i].frame / this.particles[i].frameStep], drawX, drawY, 3);
             }
         }
     }

@@ -28,7 +28,7 @@ class InfoPanel
         x = 0;
         y = 0;
         width = GameScreen.screenWidth;
-        height = (int)(list.getHeight()) + 2 + 2 * GameRenderer.fontHeight;
+        height = list.getHeight() + 2 + 2 * GameRenderer.fontHeight;
         height += 4;
         itemCount = 0;
         action = -1;        
@@ -57,7 +57,7 @@ class InfoPanel
         itemCount = newItemCount;
     }
     
-    public final int getLineCount()
+    public final int getAction()
     {
         return action;
     }
@@ -98,27 +98,27 @@ class InfoPanel
         return list;
     }
 
-    public final int setSelectedIndex(int newIndex)
+    public final int setPool(int amount)
     {
-        if (list.getPool() != newIndex)
+        if (list.getPool() != amount)
         {
-            list.setPool(newIndex);
+            list.setPool(amount);
             action = -1;
         }
         return list.getPool();    
     }
 
-	public int removeItem(int click)
+	public int takeFromPool(int amount)
 	{
-        int removedItem = list.takeFromPool(click);
+        int taken = list.takeFromPool(amount);
         game.network.sendAction(id, list.getPool(), 4, 0);
         action = -1;
-	    return removedItem;
+	    return taken;
 	}
 	
-	public int addItem(int item)
+	public int addToPool(int amount)
 	{
-		list.addToPool(item);
+		list.addToPool(amount);
         game.network.sendAction(id, list.getPool(), 4, 0);
         action = -1;
         return list.getPool();
@@ -161,34 +161,34 @@ class InfoPanel
         }
     }
 
-    public final boolean selectItemWithValue(int iconWidth, int iconText, int nextIndex, int menuLen, String text, int value)
+    public final boolean addAt(int id, int type, int x, int y, String name, int slot)
     {
         boolean result = false;
         if (null != list)
         {
-            result = list.addAt(iconWidth, iconText, nextIndex, menuLen, text, value);
+            result = list.addAt(id, type, x, y, name, slot);
         }
         action = -1;
         return result;
     }
     
-    public final boolean selectItem(int iconWidth, int iconText, int nextIndex, int menuLen, String text)
+    public final boolean add(int id, int type, int x, int y, String name)
     {
         boolean result = false;
         if (null != list)
         {
-            result = list.add(iconWidth, iconText, nextIndex, menuLen, text);
+            result = list.add(id, type, x, y, name);
         }
         action = -1;
         return result;    
     }
     
-    public final boolean handleKey(int key)
+    public final boolean removeById(int id)
     {
         boolean result = false;
         if (null != list)
         {
-            result = list.removeById(key);
+            result = list.removeById(id);
         }
         action = -1;
         return result;    

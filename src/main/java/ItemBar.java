@@ -158,18 +158,18 @@ final class ItemBar {
 	 * Rejects a duplicate id or a full bar. Fills the selected slot if it is empty, otherwise the
 	 * first empty one. The first entry added to an empty selection becomes selected.
 	 */
-	public final boolean add(int id, int first, int second, int third, String name) {
+	public final boolean add(int id, int type, int x, int y, String name) {
 		if (null != findById(id) || count >=  capacity)
 			return false;
 
 		if (selected != -1 && slots[selected] == null) {
-			slots[selected] = new QueueEntry(id, first, second, third, name);
+			slots[selected] = new QueueEntry(id, type, x, y, name);
 			count++;
 			return true;
 		}
 		for (int index = 0; index < capacity; index++)
 			if (slots[index] == null) {
-				slots[index] = new QueueEntry(id, first, second, third, name);
+				slots[index] = new QueueEntry(id, type, x, y, name);
 				count++;
 				if (selected == -1)
 					selected = index;
@@ -180,18 +180,18 @@ final class ItemBar {
 	/**
 	 * slot must be between 0 and capacity - 1. An occupied slot falls back to add.
 	 */
-	public final boolean addAt(int id, int first, int second, int third, String name, int slot) {
+	public final boolean addAt(int id, int type, int x, int y, String name, int slot) {
 		if (null != findById(id) || count >=  capacity)
 			return false;
 
 		if (slots[slot] == null) {
-			slots[slot] = new QueueEntry(id, first, second, third, name);
+			slots[slot] = new QueueEntry(id, type, x, y, name);
 			count++;
 			if (selected == -1)
 				selected = slot;
 			return true;
 		} else {
-			return add(id, first, second, third, name);
+			return add(id, type, x, y, name);
 		}
 	}
 	public final int addToPool(int amount) {

@@ -6,7 +6,7 @@ import java.io.OutputStream;
  * progress.
  */
 final class PacketQueue {
-	private byte packets[][] = (byte[][]) null;
+	private byte packets[][] = null;
 	private int queued = 0;
 	private OutputStream output = null;
 	private GameConnection owner = null;

@@ -10,12 +10,12 @@ final class PhoneNumberFetcher
     public String statusMessage;
 
     public GameScreen game = null;
-    public GameConnection settings = null;
+    public GameConnection network = null;
 	
-    PhoneNumberFetcher(GameScreen game, GameConnection settings)
+    PhoneNumberFetcher(GameScreen game, GameConnection network)
     {
         this.game = game;
-        this.settings = settings;
+        this.network = network;
     }
     
     public final int fetchPhoneNumber()
@@ -28,21 +28,21 @@ final class PhoneNumberFetcher
         int rc;
         int len;
         statusMessage = "new ";
-        settings.message = StringTable.getString((short)143);
-        if (settings.mode.equals("none"))
+        network.message = StringTable.getString((short)143);
+        if (network.checkUrl.equals("none"))
         {
             return 1;
         }
         game.titleLine = StringTable.getString((short)163);
         try
         {
-            url = settings.mode + "?wu=" + encode((new String(game.loginName)).trim()) + "&wp=" + encode((new String(game.loginPassword)).trim());
-            System.out.println(settings.mode);
+            url = network.checkUrl + "?wu=" + encode((new String(game.loginName)).trim()) + "&wp=" + encode((new String(game.loginPassword)).trim());
+            System.out.println(network.checkUrl);
             connection = (HttpConnection)Connector.open(url);
-            if ((rc = connection.getResponseCode()) != 200)
+            if ((rc = connection.getResponseCode()) != HttpConnection.HTTP_OK)
             {
                 statusMessage += "rc!=ok";
-                throw new IOException(new String("HTTP response code: " + rc));
+                throw new IOException("HTTP response code: " + rc);
             }
             
             statusMessage += "rc==ok";
@@ -65,8 +65,8 @@ final class PhoneNumberFetcher
                         System.out.println(data[i]);
                     }
                     
-                    settings.userName = new String(data);
-                    System.out.println("len>0 phone number is : " + settings.userName);
+                    network.userName = new String(data);
+                    System.out.println("len>0 phone number is : " + network.userName);
                 }
                 else
                 {
@@ -75,26 +75,26 @@ final class PhoneNumberFetcher
                     // As the length is not determined, read char by char until end of stream
                     while ((ch = inputStream.read()) != -1)
                     {
-                        if (null == settings.userName)
+                        if (null == network.userName)
                         {
-                            settings.userName = new String();
+                            network.userName = new String();
                         }
                         c++;
                         System.out.println((char)ch);
-                        settings.userName += (char)ch;
+                        network.userName += (char)ch;
                     }
-                    System.out.println("len-1 response is : " + settings.userName);
+                    System.out.println("len-1 response is : " + network.userName);
                     statusMessage += " char=" + c;
                 }
-                if (null != settings.userName)
+                if (null != network.userName)
                 {
-                    settings.userName = settings.userName.trim();
-                    if (!settings.password.equals("none"))  
+                    network.userName = network.userName.trim();
+                    if (!network.checkPassword.equals("none"))  
                     {
-                        if (!settings.password.equals(settings.userName))
+                        if (!network.checkPassword.equals(network.userName))
                         {
-                            game.titleLine = settings.userName;
-                            settings.userName = null;
+                            game.titleLine = network.userName;
+                            network.userName = null;
                         }
                         else
                         {
@@ -102,11 +102,11 @@ final class PhoneNumberFetcher
                         }
                     }
                 }
-                if (null != settings.userName && settings.userName.length() > 10)
+                if (null != network.userName && network.userName.length() > 10)
                 {
-                    settings.userName = null;
+                    network.userName = null;
                 }
-                if (null == settings.userName)
+                if (null == network.userName)
                 {
                     if (null != inputStream)
                     {

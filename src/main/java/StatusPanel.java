@@ -11,16 +11,16 @@ final class StatusPanel extends InfoPanel {
 		game.network.sendTradeOffer(0, 0, 3, 0);
 	}
 	/**
-	 * Adds to the pool and reports the amount as a type-4 offer. removeItem reports the negative
+	 * Adds to the pool and reports the amount as a type-4 offer. takeFromPool reports the negative
 	 * of what was actually taken, which may be less than asked.
 	 */
-	public final int addItem (int packetType) {
-		list.addToPool(packetType);
-		game.network.sendTradeOffer(0, 0, 4, packetType);
+	public final int addToPool (int amount) {
+		list.addToPool(amount);
+		game.network.sendTradeOffer(0, 0, 4, amount);
 		return list.getPool();
 	}
-	public final int removeItem (int packetType) {
-		int taken = list.takeFromPool(packetType);
+	public final int takeFromPool (int amount) {
+		int taken = list.takeFromPool(amount);
 		game.network.sendTradeOffer(0, 0, 4, -taken);
 		return taken;
 	}

@@ -59,7 +59,7 @@ public class wwMain extends MIDlet implements CommandListener
                 {
                     for (int i = 0; i < 50; i++)
                     {
-                        GameScreen.instance.particles[i].mapX = 0;
+                        GameScreen.instance.particles[i].life = 0;
                     }
             		GameScreen.instance.enterScreen(1);
                 	GameScreen.instance.menuSelection = 1;

@@ -14,8 +14,8 @@ public class CharacterTest {
 		GameScreen game = GameScreen.instance;
 		Emulator.login("hal", "pw");
 		Emulator.waitFor("character select", () -> game.screenState == 6);
-		assertEquals(40, game.playerStats[2].speed);
-		assertEquals(20, game.playerStats[2].defense);
+		assertEquals(40, game.playerStats[2].maxLife);
+		assertEquals(20, game.playerStats[2].maxMana);
 		assertEquals(4, game.playerStats[2].bonus);
 		assertEquals(100, game.characterPanels[2].getPool());
 		Emulator.press(Emulator.LEFT);
@@ -40,7 +40,7 @@ public class CharacterTest {
 		Emulator.press('1');
 		Emulator.waitFor("in the world", () -> game.playState == 0 && game.renderEnabled);
 		assertEquals(99, game.screenState);
-		assertEquals(1, Emulator.player().mapY);
+		assertEquals(1, Emulator.player().type);
 		server.close();
 	}
 }

@@ -11,7 +11,7 @@ public class ChatTest {
 		GameScreen game = Emulator.play(server, "dave");
 		Emulator.press('*');
 		Emulator.type("hello all");
-		Emulator.waitFor("speech over the player", () -> "hello all".equals(Emulator.player().name));
+		Emulator.waitFor("speech over the player", () -> "hello all".equals(Emulator.player().speech));
 		Emulator.waitFor("message line", () -> "dave: hello all".equals(game.floatingMessages[game.floatingMessageCount - 1]));
 		assertEquals("Welcome, dave", game.floatingMessages[0]);
 		server.close();

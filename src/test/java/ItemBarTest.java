@@ -28,7 +28,7 @@ public class ItemBarTest {
 		assertSame(potion, bar.getSelectedItem());
 		Emulator.press('0');
 		Emulator.waitFor("potion drunk", () -> bar.findById(potion.getId()) == null);
-		Emulator.waitFor("healed", () -> Emulator.player().mapX == 40);
+		Emulator.waitFor("healed", () -> Emulator.player().life == 40);
 
 		// not on a wall: right above the block in the middle of the map
 		Emulator.press('3');
@@ -41,7 +41,7 @@ public class ItemBarTest {
 		Emulator.walkTo(168, 120);
 		Emulator.press('9');
 		Emulator.waitFor("sword on the ground", () -> bar.findById(sword.getId()) == null && unit(game, sword.getId()) != null);
-		assertEquals(100 + 70 % 3, unit(game, sword.getId()).mapY);
+		assertEquals(100 + 70 % 3, unit(game, sword.getId()).type);
 		Creature lying = unit(game, sword.getId());
 		Emulator.walkTo(168, 64);
 		Emulator.walkTo(lying.pixelX, lying.pixelY);
@@ -53,7 +53,7 @@ public class ItemBarTest {
 
 	static Creature unit(GameScreen game, int id) {
 		for (Creature unit : game.units) {
-			if (unit.target == id) {
+			if (unit.entityId == id) {
 				return unit;
 			}
 		}

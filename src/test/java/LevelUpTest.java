@@ -13,17 +13,17 @@ public class LevelUpTest {
 		int power = player.bonus;
 		Emulator.walkTo(128, 96);
 		Emulator.display().keyPressed(Emulator.SELECT);
-		Emulator.waitFor("level-up points", () -> GameScreen.actionMode == 1);
+		Emulator.waitFor("level-up points", () -> GameScreen.statChoice == 1);
 		Emulator.display().keyReleased(Emulator.SELECT);
-		assertEquals(10, player.amount);
+		assertEquals(10, player.levelPoints);
 
 		// the four bars: health, mana, power, speed; down twice picks power
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.DOWN);
-		assertEquals(3, GameScreen.actionMode);
+		assertEquals(3, GameScreen.statChoice);
 		Emulator.press('5');
 		Emulator.waitFor("power raised", () -> player.bonus == power + 1);
-		assertEquals(0, GameScreen.actionMode);
+		assertEquals(0, GameScreen.statChoice);
 		server.close();
 	}
 }

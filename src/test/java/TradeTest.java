@@ -39,7 +39,7 @@ public class TradeTest {
 		assertSame(bar, game.activePanel);
 
 		Emulator.press(Emulator.SELECT);
-		Emulator.waitFor("both sides show Ok", () -> theirs.getLineCount() == 1 && mine.getLineCount() == 2);
+		Emulator.waitFor("both sides show Ok", () -> theirs.getAction() == 1 && mine.getAction() == 2);
 		Emulator.waitFor("trade closed", () -> game.ownTradePanel == null && game.partnerTradePanel == null);
 		assertNotNull(bar.findById(ring.getId()));
 		Emulator.waitFor("gold paid", () -> bar.getPool() == 100 - offered);

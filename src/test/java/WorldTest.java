@@ -20,21 +20,21 @@ public class WorldTest {
 		assertEquals(1, game.snowfallActive);
 		Creature monster = null, board = null;
 		for (Creature unit : game.units) {
-			if (unit.target != -1 && unit.mapY == 5) monster = unit;
-			if (unit.target != -1 && unit.mapY == 119) board = unit;
+			if (unit.entityId != -1 && unit.type == 5) monster = unit;
+			if (unit.entityId != -1 && unit.type == 119) board = unit;
 		}
 		assertNotNull("monster", monster);
 		assertEquals("Troll 12", monster.label);
-		assertEquals("rank badge for 30", 2, board.mana);
+		assertEquals("rank badge for 30", 2, board.frame);
 		// a name update with no name leaves the badge as it was
 		ByteArrayOutputStream update = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(update);
 		out.writeByte(19);
-		out.writeInt(board.target);
+		out.writeInt(board.entityId);
 		out.writeShort(0);
 		game.network.handleEntityNameUpdate(update.toByteArray());
 		assertNull(board.label);
-		assertEquals(2, board.mana);
+		assertEquals(2, board.frame);
 		int monsterX = monster.targetX;
 		Thread.sleep(1500);
 		assertTrue("the monster walks", monster.targetX != monsterX);
@@ -44,26 +44,26 @@ public class WorldTest {
 		assertTrue("stopped by the wall: " + player.pixelX, player.pixelX >= 16 && player.pixelX < 40);
 
 		Emulator.hold('2', 150);
-		Emulator.waitFor("a jump", () -> player.stamina > 0);
-		Emulator.waitFor("landed", () -> player.stamina == 0);
+		Emulator.waitFor("a jump", () -> player.pixelZ > 0);
+		Emulator.waitFor("landed", () -> player.pixelZ == 0);
 
 		// stand in the monster's path and strike until it falls
 		Emulator.walkTo(128, 96);
-		int monsterId = monster.target;
+		int monsterId = monster.entityId;
 		Emulator.display().keyPressed('5');
 		Emulator.waitFor("a hit shows its number", () -> {
 			for (Creature particle : game.particles) {
-				if (particle.mapX > 0 && particle.mapY == 39 && particle.bonus < 0) {
+				if (particle.life > 0 && particle.type == 39 && particle.bonus < 0) {
 					return true;
 				}
 			}
 			return false;
 		});
-		Emulator.waitFor("the monster dies and goes", () -> Emulator.player().amount == 10);
+		Emulator.waitFor("the monster dies and goes", () -> Emulator.player().levelPoints == 10);
 		Emulator.display().keyReleased('5');
-		assertEquals(-1, monster.target);
+		assertEquals(-1, monster.entityId);
 		for (Creature unit : game.units) {
-			assertTrue(unit.target != monsterId);
+			assertTrue(unit.entityId != monsterId);
 		}
 		server.close();
 	}
