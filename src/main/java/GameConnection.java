@@ -404,7 +404,7 @@ public String userName, clientId, checkPassword;
     }
 
 
-    final void sendActionById(final int actionId, final byte action) {
+    final void sendActionById(final int itemId, final byte action) {
 	outBuffer.reset();
 	DataOutputStream dout = new DataOutputStream(outBuffer);
 
@@ -412,7 +412,7 @@ public String userName, clientId, checkPassword;
             dout.writeByte(10);
             dout.writeByte(17);
             dout.writeInt(game.units[GameScreen.localPlayerIndex].entityId);
-            dout.writeInt(actionId);
+            dout.writeInt(itemId);
             dout.writeByte(action);
 	} catch(IOException ie) {
 	}
@@ -492,7 +492,7 @@ public String userName, clientId, checkPassword;
 	    setState(5);
     }
 
-	final void sendAction(final int focusTarget, final int armor, final int count, final int ability) {
+	final void sendAction(final int panelId, final int gold, final int type, final int value) {
 		outBuffer.reset();
 		DataOutputStream dout = new DataOutputStream(outBuffer);
 	
@@ -500,9 +500,9 @@ public String userName, clientId, checkPassword;
 			dout.writeByte(12);
 			dout.writeByte(23);
 			dout.writeInt(game.focusTarget);
-			dout.writeShort(ability);
-			dout.writeByte(count);
-			dout.writeInt(armor);
+			dout.writeShort(value);
+			dout.writeByte(type);
+			dout.writeInt(gold);
 			dout.writeByte(0);
 	    } catch (IOException ie) {}
 	    
@@ -510,7 +510,7 @@ public String userName, clientId, checkPassword;
 	}
 
 
-	final void sendTradeOffer(final int targetId, final int type, final int size, final int damage) {
+	final void sendTradeOffer(final int itemId, final int type, final int action, final int amount) {
 		outBuffer.reset();
 		DataOutputStream dout = new DataOutputStream(outBuffer);
 	
@@ -518,14 +518,14 @@ public String userName, clientId, checkPassword;
 			dout.writeByte(14);
 			dout.writeByte(24);
 			dout.writeInt(game.focusTarget);
-			dout.writeInt(targetId);
+			dout.writeInt(itemId);
 			dout.writeByte(0);
 			dout.writeShort(0);
 			dout.writeShort(0);
 			writeString(null, dout);
-			dout.writeShort(size);
+			dout.writeShort(action);
 			dout.writeShort(type);
-			dout.writeInt(damage);
+			dout.writeInt(amount);
 	    } catch (IOException ie) {}
 	    
 		forwardPacket(outBuffer.getBuffer(), outBuffer.getCount());

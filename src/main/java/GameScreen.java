@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 final class GameScreen implements CommandListener {
     public static GameScreen instance;
@@ -90,8 +91,8 @@ final class GameScreen implements CommandListener {
     static int extraPixelsY;
     public int lastCameraX;
     public int lastCameraY;
-    public int rainPrevX;
-    public int rainPrevY;
+    public int weatherPrevX;
+    public int weatherPrevY;
     public byte rainActive = 0;
     public byte snowfallActive = 0;
     byte[] dataBuffer;
@@ -139,7 +140,7 @@ final class GameScreen implements CommandListener {
     public static byte keyboardMode = 0;
     public static byte smoothMovement = 1;
     public static byte nameDisplayMode = 1;
-    public static byte snowEnabled = 1;
+    public static byte effectsEnabled = 1;
     public static short animationTick = 0;
     public int returnState;
     public String[] serverHosts = null;
@@ -281,7 +282,7 @@ final class GameScreen implements CommandListener {
                 this.messageTimer += 4;
             }
             this.updateUnits();
-            if (GameScreen.snowEnabled == 1) {
+            if (GameScreen.effectsEnabled == 1) {
                 this.updateEffects();
             }
         }
@@ -769,7 +770,7 @@ final class GameScreen implements CommandListener {
         if (endY > GameScreen.mapHeight) {
             endY = GameScreen.mapHeight;
         }
-        if (GameScreen.snowEnabled == 0) {
+        if (GameScreen.effectsEnabled == 0) {
             for (int ty = startY; ty < endY; ++ty) {
                 for (int tx = startX; tx < endX; ++tx) {
                     final byte tileType;
@@ -1395,10 +1396,7 @@ final class GameScreen implements CommandListener {
     final void updateUnits() {
         for (int i = 0; i < 50; ++i) {
             final Creature creature = this.units[i];
-            final Creature player = this.units[GameScreen.localPlayerIndex];
             if (creature.entityId != -1) {
-                Math.abs(player.pixelX - creature.pixelX);
-                Math.abs(player.pixelY - creature.pixelY);
                 if (creature.speechTimer > 0) {
                     creature.speechTimer--;
                     if (creature.speechTimer == 0) {
@@ -2042,17 +2040,17 @@ final class GameScreen implements CommandListener {
             this.updateCamera(0);
             this.drawMap(graphics);
             this.drawUnits(graphics);
-            if (GameScreen.snowEnabled == 1) {
+            if (GameScreen.effectsEnabled == 1) {
                 this.drawFloatingTexts(graphics);
             }
             this.drawTileEffects(graphics);
             this.drawAllUnits(graphics);
-            if (1 == GameScreen.snowEnabled) {
+            if (1 == GameScreen.effectsEnabled) {
                 if (this.rainActive == 1) {
-                    this.drawSnowfall(graphics);
+                    this.drawRain(graphics);
                 }
                 else if (this.snowfallActive == 1) {
-                    this.drawRain(graphics);
+                    this.drawSnow(graphics);
                 }
             }
             this.drawHud(graphics);
@@ -2282,15 +2280,15 @@ final class GameScreen implements CommandListener {
         return true;
     }
 
-    private final void addMenuCommands(final Displayable displayable) {
-        this.okCommand = new Command(StringTable.getString((short) 72), 4, 1);
-        this.backCommand = new Command(StringTable.getString((short) 132), 3, 1);
+    private final void addTextBoxCommands(final Displayable displayable) {
+        this.okCommand = new Command(StringTable.getString((short) 72), Command.OK, 1);
+        this.backCommand = new Command(StringTable.getString((short) 132), Command.CANCEL, 1);
         displayable.addCommand(this.okCommand);
         displayable.addCommand(this.backCommand);
         displayable.setCommandListener(this);
     }
 
-    private final void removeMenuCommands(final Displayable displayable) {
+    private final void removeTextBoxCommands(final Displayable displayable) {
         displayable.removeCommand(this.okCommand);
         displayable.removeCommand(this.backCommand);
         displayable.setCommandListener(null);
@@ -2299,14 +2297,14 @@ final class GameScreen implements CommandListener {
     }
 
     private final void showTextInput(final String title, final int maxSize, final String text) {
-        this.inputBox = new TextBox(title, text, maxSize, 0);
-        this.addMenuCommands(this.inputBox);
+        this.inputBox = new TextBox(title, text, maxSize, TextField.ANY);
+        this.addTextBoxCommands(this.inputBox);
         wwMain.display.setCurrent(this.inputBox);
     }
 
     private final void hideTextInput() {
         if (null != this.inputBox) {
-            this.removeMenuCommands(this.inputBox);
+            this.removeTextBoxCommands(this.inputBox);
             wwMain.display.setCurrent(GameRenderer.canvas);
             this.inputBox = null;
         }
@@ -2504,11 +2502,11 @@ final class GameScreen implements CommandListener {
                                     GameScreen.keyboardMode = 0;
                                     break;
                                 case 4:
-                                    if (GameScreen.snowEnabled == 0) {
-                                        GameScreen.snowEnabled = 1;
+                                    if (GameScreen.effectsEnabled == 0) {
+                                        GameScreen.effectsEnabled = 1;
                                         break;
                                     }
-                                    GameScreen.snowEnabled = 0;
+                                    GameScreen.effectsEnabled = 0;
                                     break;
                                 case 5:
                                     if (GameScreen.smoothMovement == 0) {
@@ -2547,11 +2545,11 @@ final class GameScreen implements CommandListener {
                                 }
                                 break;
                             case 3:
-                                if (GameScreen.snowEnabled == 0) {
-                                    GameScreen.snowEnabled = 1;
+                                if (GameScreen.effectsEnabled == 0) {
+                                    GameScreen.effectsEnabled = 1;
                                     break;
                                 }
-                                GameScreen.snowEnabled = 0;
+                                GameScreen.effectsEnabled = 0;
                                 break;
                             case 4:
                                 this.screenState = this.returnState;
@@ -3658,7 +3656,7 @@ final class GameScreen implements CommandListener {
         ++row;
         offset += GameRenderer.fontHeight;
         final String snowValue;
-        if (GameScreen.snowEnabled == 1) {
+        if (GameScreen.effectsEnabled == 1) {
             snowValue = StringTable.getString((short) 70);
         }
         else {
@@ -3734,7 +3732,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    final void drawProgressBarFrame(final Graphics graphics, final int x, final int y, final int color, final int size) {
+    final void drawSnowflake(final Graphics graphics, final int x, final int y, final int color, final int size) {
         if (size > 3) {
             graphics.setColor(color);
             if (size % 2 == 0) {
@@ -3756,7 +3754,7 @@ final class GameScreen implements CommandListener {
         graphics.fillRect(x, y, 1, 1);
     }
 
-    final void drawRain(final Graphics graphics) {
+    final void drawSnow(final Graphics graphics) {
         for (int i = 0; i < 25; ++i) {
             if (Math.abs(this.random.nextInt() % 10) == 2 && this.snowflakes[i][1] < 1) {
                 this.snowflakes[i][0] = Math.abs(this.random.nextInt() % GameScreen.screenWidth);
@@ -3765,8 +3763,8 @@ final class GameScreen implements CommandListener {
             }
             if (this.snowflakes[i][1] > 0) {
                 this.snowflakes[i][1] += this.snowflakes[i][2];
-                this.snowflakes[i][0] += this.rainPrevX - this.lastCameraX;
-                this.snowflakes[i][1] += this.rainPrevY - this.lastCameraY;
+                this.snowflakes[i][0] += this.weatherPrevX - this.lastCameraX;
+                this.snowflakes[i][1] += this.weatherPrevY - this.lastCameraY;
                 if (this.snowflakes[i][2] > 3) {
                     this.snowflakes[i][0] += Math.abs(this.random.nextInt() % 3) - 1;
                 }
@@ -3777,15 +3775,15 @@ final class GameScreen implements CommandListener {
                     this.snowflakes[i][1] = 0;
                 }
                 else {
-                    this.drawProgressBarFrame(graphics, this.snowflakes[i][0], this.snowflakes[i][1], 16777215, this.snowflakes[i][2]);
+                    this.drawSnowflake(graphics, this.snowflakes[i][0], this.snowflakes[i][1], 16777215, this.snowflakes[i][2]);
                 }
             }
         }
-        this.rainPrevX = this.lastCameraX;
-        this.rainPrevY = this.lastCameraY;
+        this.weatherPrevX = this.lastCameraX;
+        this.weatherPrevY = this.lastCameraY;
     }
 
-    final void drawMarker(final Graphics graphics, final int x, final int y, final int speed, final int direction) {
+    final void drawRaindrop(final Graphics graphics, final int x, final int y, final int speed, final int direction) {
         if (direction == 0) {
             GameRenderer.fillRect(x, y - 10, 1, 5, 4210943);
             GameRenderer.fillRect(x, y - 15, 1, 5, 8421631);
@@ -3796,7 +3794,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    final void drawSnowfall(final Graphics graphics) {
+    final void drawRain(final Graphics graphics) {
         for (int i = 0; i < 25; ++i) {
             if (Math.abs(this.random.nextInt() % 10) == 2 && this.snowflakes[i][1] == -30) {
                 this.snowflakes[i][2] = 2;
@@ -3829,25 +3827,25 @@ final class GameScreen implements CommandListener {
                 if (this.snowflakes[i][2] == 3) {
                     this.snowflakes[i][0] -= 3 * this.snowflakes[i][3];
                 }
-                this.snowflakes[i][0] += this.rainPrevX - this.lastCameraX;
-                this.snowflakes[i][1] += this.rainPrevY - this.lastCameraY;
+                this.snowflakes[i][0] += this.weatherPrevX - this.lastCameraX;
+                this.snowflakes[i][1] += this.weatherPrevY - this.lastCameraY;
                 if (Math.abs(this.random.nextInt() % 20) == 1) {
                     this.snowflakes[i][1] = -30;
                 }
             }
             if (this.snowflakes[i][1] >= -30 && this.snowflakes[i][0] <= GameScreen.screenWidth + 20 && this.snowflakes[i][1] <= GameScreen.screenHeight + 20 && this.snowflakes[i][0] >= -30) {
-                this.drawMarker(graphics, this.snowflakes[i][0], this.snowflakes[i][1], this.snowflakes[i][3], this.snowflakes[i][2]);
+                this.drawRaindrop(graphics, this.snowflakes[i][0], this.snowflakes[i][1], this.snowflakes[i][3], this.snowflakes[i][2]);
             }
             else {
                 this.snowflakes[i][1] = -30;
             }
         }
-        this.rainPrevX = this.lastCameraX;
-        this.rainPrevY = this.lastCameraY;
+        this.weatherPrevX = this.lastCameraX;
+        this.weatherPrevY = this.lastCameraY;
     }
 
     final void drawBackground(final Graphics graphics) {
-        if (GameScreen.snowEnabled == 1) {
+        if (GameScreen.effectsEnabled == 1) {
             for (int i = 0; i < GameScreen.screenWidth / 20; ++i) {
                 final int x = this.nextRandom() % GameScreen.screenWidth;
                 final int bottom = GameScreen.screenHeight;

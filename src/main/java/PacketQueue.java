@@ -14,14 +14,12 @@ final class PacketQueue {
 	private DataOutputStream stream;
 	public boolean busy;
 	PacketQueue(GameConnection gameconnection, OutputStream outputstream) {
-		System.currentTimeMillis();
 		sequence = 0;
 		stream = null;
 		busy = false;
 		owner = gameconnection;
 		output = outputstream;
 		packets = new byte[50][255];
-		System.currentTimeMillis();
 		stream = new DataOutputStream(output);
 	}
 	public final void setSequence(int value) {

@@ -30,29 +30,29 @@ final class QueueEntry
     {
         int effectX = 0;
         int effectY = 0;
-        int healthBarColor = 0;
-        int usedArmor = x;
-        if (usedArmor > 10)
+        int barColor = 0;
+        int barLevel = x;
+        if (barLevel > 10)
         {
-            usedArmor = 10;
+            barLevel = 10;
         }
         if (type == 100)
         {
-            healthBarColor = 0xFF2020;
+            barColor = 0xFF2020;
         }
         else
         if (type == 101)
         {
-            healthBarColor = 0x2020FF;
+            barColor = 0x2020FF;
         }
         else 
         if (type == 102)
         {
-            healthBarColor = 0xFF20FF;
+            barColor = 0xFF20FF;
         }
-        if (0 != healthBarColor)
+        if (0 != barColor)
         {
-            GameRenderer.drawVerticalProgressBar(screenX + 4, screenY + 16 - 1, 8, 10, 1000 * usedArmor, 10000, healthBarColor, 0);
+            GameRenderer.drawVerticalProgressBar(screenX + 4, screenY + 16 - 1, 8, 10, 1000 * barLevel, 10000, barColor, 0);
         }
         Image iconFrame = GameScreen.instance.effectFrames[type - 60][0];
         if (iconFrame.getWidth() < 16)

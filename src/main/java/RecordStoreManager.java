@@ -142,7 +142,7 @@ final class RecordStoreManager
             data[0] = GameScreen.nameDisplayMode;
             data[1] = (byte)SoundManager.currentMode;
             data[2] = GameScreen.keyboardMode;
-            data[3] = GameScreen.snowEnabled;
+            data[3] = GameScreen.effectsEnabled;
             data[4] = GameScreen.smoothMovement;
             try
             {
@@ -181,7 +181,7 @@ final class RecordStoreManager
                 GameScreen.nameDisplayMode = data[0];
                 SoundManager.currentMode = data[1];
                 GameScreen.keyboardMode = data[2];
-                GameScreen.snowEnabled = data[3];
+                GameScreen.effectsEnabled = data[3];
                 GameScreen.smoothMovement = data[4];
 
                 // the player was made before the saved mode was read

@@ -23,7 +23,7 @@ public class SettingsTest {
 		Emulator.waitFor("MIDI sound", () -> SoundManager.currentMode == 2);
 		Emulator.press(Emulator.DOWN);
 		Emulator.press(Emulator.SELECT); // effects: on -> off
-		Emulator.waitFor("effects off", () -> GameScreen.snowEnabled == 0);
+		Emulator.waitFor("effects off", () -> GameScreen.effectsEnabled == 0);
 		Emulator.press(Emulator.SOFT_LEFT);
 		Emulator.waitFor("back in the main menu", () -> game.screenState == 4);
 
@@ -32,12 +32,12 @@ public class SettingsTest {
 		Emulator.waitFor("MIDlet closed", () -> MIDletBridge.getCurrentMIDlet() != wwMain.instance);
 		// a new VM starts with the defaults
 		GameScreen.nameDisplayMode = 1;
-		GameScreen.snowEnabled = 1;
+		GameScreen.effectsEnabled = 1;
 		SoundManager.currentMode = 0;
 
 		Emulator.start("Nokia6600", null);
 		assertEquals(2, GameScreen.nameDisplayMode);
-		assertEquals(0, GameScreen.snowEnabled);
+		assertEquals(0, GameScreen.effectsEnabled);
 		assertEquals(2, SoundManager.currentMode);
 		assertTrue("the saved MIDI mode plays", GameScreen.instance.soundManager.player instanceof MmapiSoundPlayer);
 	}
