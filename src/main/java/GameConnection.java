@@ -477,11 +477,11 @@ public String userName, clientId, checkPassword;
 	forwardPacket(outBuffer.getBuffer(), outBuffer.getCount());
     }
 
-    final void sendStatusRequest() {
+    final void sendLogout() {
     		outBuffer.reset();
     		DataOutputStream dout = new DataOutputStream(outBuffer);
 
-    		//Packet contains status request packet
+    		//Packet contains the logout packet
 	    try {
                 dout.writeByte(5);
 				dout.writeByte(7);
@@ -702,7 +702,7 @@ public String userName, clientId, checkPassword;
 		   	break;
 	        		
 	    case 6:
-			handleChat(buffer);
+			handleServerMessage(buffer);
 		   	break;
 		     	
 	    case 8:
@@ -817,7 +817,7 @@ public String userName, clientId, checkPassword;
 	}
 	
     
-    final void handleChat(byte buffer[]) {
+    final void handleServerMessage(byte buffer[]) {
     	DataInputStream  din = new DataInputStream(new ByteArrayInputStream(buffer));
 	try {
 		din.read();
@@ -826,7 +826,7 @@ public String userName, clientId, checkPassword;
 		game.screenState = 19;
 		game.menuSelection = 1;
 	} catch(IOException ie) {}
-	sendStatusRequest();
+	sendLogout();
     }
 
     final void handleRemove(byte buffer[]) {
@@ -1450,11 +1450,11 @@ public String userName, clientId, checkPassword;
 			
 				if(game.playState == 0 && previousLife != u.life) {
 					int effectCount = 0;
-					int attackSize;
+					int particleCount;
 		      		if(previousLife > u.life) {	
-						attackSize = (previousLife-u.life)>>1;
+						particleCount = (previousLife-u.life)>>1;
 			
-						for(effectCount = 0; effectCount < attackSize; effectCount++) {
+						for(effectCount = 0; effectCount < particleCount; effectCount++) {
 							game.spawnParticle(
 								4, 
 								u.pixelX, 

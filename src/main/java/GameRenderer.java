@@ -107,10 +107,10 @@ final class GameRenderer implements Runnable
         switch (keyCode)
         {
         case Canvas.KEY_POUND:
-            GameScreen.escapePressed = false;
+            GameScreen.poundPressed = false;
             break;
         case Canvas.KEY_STAR:
-            GameScreen.submitPressed = false;
+            GameScreen.starPressed = false;
             break;
         case Canvas.KEY_NUM0:
             GameScreen.digit0Pressed = false;
@@ -187,11 +187,11 @@ final class GameRenderer implements Runnable
         switch (keyCode)
         {
         case Canvas.KEY_POUND:
-            GameScreen.escapePressed = true;
+            GameScreen.poundPressed = true;
             break;
         case Canvas.KEY_STAR:
-            GameScreen.submitPressed = true;
-            GameScreen.submitHeld = true;
+            GameScreen.starPressed = true;
+            GameScreen.starHeld = true;
             break;
         case Canvas.KEY_NUM0:
             GameScreen.digit0Pressed = true;

@@ -45,7 +45,7 @@ final class GameScreen implements CommandListener {
     public Creature[] units = new Creature[50];
     public Creature[] particles = new Creature[50];
     public String[] messageLog = new String[5];
-    static boolean backPressed;
+    static boolean rightSoftPressed;
     static boolean cancelPressed;
     static boolean upPressed;
     static boolean downPressed;
@@ -61,8 +61,8 @@ final class GameScreen implements CommandListener {
     static boolean digit7Pressed;
     static boolean digit8Pressed;
     static boolean digit9Pressed;
-    static boolean submitPressed;
-    static boolean escapePressed;
+    static boolean starPressed;
+    static boolean poundPressed;
     static boolean actionPressed = false;
     static boolean upHeld;
     static boolean downHeld;
@@ -77,7 +77,7 @@ final class GameScreen implements CommandListener {
     static boolean digit6Held;
     static boolean digit7Held;
     static boolean digit9Held;
-    static boolean submitHeld;
+    static boolean starHeld;
     static boolean actionHeld = false;
     int cameraX;
     int cameraY;
@@ -222,7 +222,7 @@ final class GameScreen implements CommandListener {
 
     public final void stopNetwork() {
         if (null != this.network && this.network.getConnectionState() != 4) {
-            this.network.sendStatusRequest();
+            this.network.sendLogout();
             this.updateNetwork();
         }
     }
@@ -283,7 +283,7 @@ final class GameScreen implements CommandListener {
             }
             this.updateUnits();
             if (GameScreen.effectsEnabled == 1) {
-                this.updateEffects();
+                this.updateParticles();
             }
         }
         this.updateNetwork();
@@ -898,10 +898,10 @@ final class GameScreen implements CommandListener {
                 this.switchSelectedPanel();
                 return true;
             }
-            GameScreen.cancelPressed = GameScreen.backPressed = GameScreen.actionPressed = GameScreen.escapePressed = GameScreen.submitPressed
+            GameScreen.cancelPressed = GameScreen.rightSoftPressed = GameScreen.actionPressed = GameScreen.poundPressed = GameScreen.starPressed
                     = GameScreen.digit9Pressed = GameScreen.digit8Pressed = GameScreen.digit7Pressed = GameScreen.digit6Pressed = GameScreen.digit5Pressed
                     = GameScreen.digit4Pressed = GameScreen.digit3Pressed = GameScreen.digit2Pressed = GameScreen.digit1Pressed = GameScreen.digit0Pressed
-                    = GameScreen.actionHeld = GameScreen.submitHeld = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held
+                    = GameScreen.actionHeld = GameScreen.starHeld = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held
                     = GameScreen.digit5Held = GameScreen.digit4Held = GameScreen.digit3Held = GameScreen.digit2Held = GameScreen.digit1Held
                     = GameScreen.digit0Held = false;
         }
@@ -950,10 +950,10 @@ final class GameScreen implements CommandListener {
                 this.switchSelectedPanel();
                 return true;
             }
-            GameScreen.cancelPressed = GameScreen.backPressed = GameScreen.actionPressed = GameScreen.escapePressed = GameScreen.submitPressed
+            GameScreen.cancelPressed = GameScreen.rightSoftPressed = GameScreen.actionPressed = GameScreen.poundPressed = GameScreen.starPressed
                     = GameScreen.digit9Pressed = GameScreen.digit8Pressed = GameScreen.digit7Pressed = GameScreen.digit6Pressed = GameScreen.digit5Pressed
                     = GameScreen.digit4Pressed = GameScreen.digit3Pressed = GameScreen.digit2Pressed = GameScreen.digit1Pressed = GameScreen.digit0Pressed
-                    = GameScreen.actionHeld = GameScreen.submitHeld = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held
+                    = GameScreen.actionHeld = GameScreen.starHeld = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held
                     = GameScreen.digit5Held = GameScreen.digit4Held = GameScreen.digit3Held = GameScreen.digit2Held = GameScreen.digit1Held
                     = GameScreen.digit0Held = false;
         }
@@ -967,7 +967,7 @@ final class GameScreen implements CommandListener {
                 creature.state = 0;
             }
             creature.moving = 0;
-            if (GameScreen.submitPressed || GameScreen.submitHeld) {
+            if (GameScreen.starPressed || GameScreen.starHeld) {
                 this.inputMode = 9;
                 for (int i = 0; i < 90; ++i) {
                     this.inputChars[i] = '\0';
@@ -1110,12 +1110,12 @@ final class GameScreen implements CommandListener {
     }
 
     public final void clearInputFlags() {
-        GameScreen.actionHeld = GameScreen.submitHeld = GameScreen.rightHeld = GameScreen.leftHeld = GameScreen.downHeld = GameScreen.upHeld
+        GameScreen.actionHeld = GameScreen.starHeld = GameScreen.rightHeld = GameScreen.leftHeld = GameScreen.downHeld = GameScreen.upHeld
                 = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held = GameScreen.digit5Held = GameScreen.digit4Held
                 = GameScreen.digit3Held = GameScreen.digit2Held = GameScreen.digit1Held = GameScreen.digit0Held = false;
         if (0 == this.playState && this.inputMode == 0) {
             if (GameScreen.statChoice > 0) {
-                GameScreen.cancelPressed = GameScreen.backPressed = GameScreen.actionPressed = GameScreen.escapePressed = GameScreen.submitPressed
+                GameScreen.cancelPressed = GameScreen.rightSoftPressed = GameScreen.actionPressed = GameScreen.poundPressed = GameScreen.starPressed
                         = GameScreen.digit9Pressed = GameScreen.digit8Pressed = GameScreen.digit7Pressed = GameScreen.digit6Pressed = GameScreen.digit5Pressed
                         = GameScreen.digit4Pressed = GameScreen.digit3Pressed = GameScreen.digit2Pressed = GameScreen.digit1Pressed = GameScreen.digit0Pressed
                         = GameScreen.rightPressed = GameScreen.leftPressed = GameScreen.downPressed = GameScreen.upPressed = false;
@@ -1124,10 +1124,10 @@ final class GameScreen implements CommandListener {
                 GameScreen.digit9Pressed = GameScreen.digit8Pressed = GameScreen.digit7Pressed = GameScreen.digit6Pressed = GameScreen.digit4Pressed
                         = GameScreen.digit3Pressed = GameScreen.digit2Pressed = GameScreen.digit1Pressed = GameScreen.digit0Pressed = false;
             }
-            GameScreen.cancelPressed = GameScreen.backPressed = false;
+            GameScreen.cancelPressed = GameScreen.rightSoftPressed = false;
             return;
         }
-        GameScreen.cancelPressed = GameScreen.backPressed = GameScreen.actionPressed = GameScreen.escapePressed = GameScreen.submitPressed
+        GameScreen.cancelPressed = GameScreen.rightSoftPressed = GameScreen.actionPressed = GameScreen.poundPressed = GameScreen.starPressed
                 = GameScreen.digit9Pressed = GameScreen.digit8Pressed = GameScreen.digit7Pressed = GameScreen.digit6Pressed = GameScreen.digit5Pressed
                 = GameScreen.digit4Pressed = GameScreen.digit3Pressed = GameScreen.digit2Pressed = GameScreen.digit1Pressed = GameScreen.digit0Pressed
                 = GameScreen.rightPressed = GameScreen.leftPressed = GameScreen.downPressed = GameScreen.upPressed = false;
@@ -1448,7 +1448,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    final void updateEffects() {
+    final void updateParticles() {
         for (int i = 0; i < 50; ++i) {
             final Creature creature;
             if ((creature = this.particles[i]).life != 0) {
@@ -1464,7 +1464,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    final void drawFloatingTexts(final Graphics graphics) {
+    final void drawParticles(final Graphics graphics) {
         final int maxX = GameScreen.screenWidth + 8;
         final int maxY = GameScreen.screenHeight + 8;
         for (byte b = 0; b < 50; ++b) {
@@ -2041,10 +2041,10 @@ final class GameScreen implements CommandListener {
             this.drawMap(graphics);
             this.drawUnits(graphics);
             if (GameScreen.effectsEnabled == 1) {
-                this.drawFloatingTexts(graphics);
+                this.drawParticles(graphics);
             }
             this.drawTileEffects(graphics);
-            this.drawAllUnits(graphics);
+            this.drawUnitLabels(graphics);
             if (1 == GameScreen.effectsEnabled) {
                 if (this.rainActive == 1) {
                     this.drawRain(graphics);
@@ -2064,7 +2064,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    final void drawAllUnits(final Graphics graphics) {
+    final void drawUnitLabels(final Graphics graphics) {
         for (int i = 0; i < 50; ++i) {
             final Creature creature;
             if ((creature = this.units[this.drawOrder[i]]).entityId != -1) {
@@ -2094,8 +2094,8 @@ final class GameScreen implements CommandListener {
         GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 15, 20, 3, this.units[GameScreen.localPlayerIndex].mana, this.units[GameScreen.localPlayerIndex].maxMana, 2105599, 4194304);
         GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 11, 20, 3, this.units[GameScreen.localPlayerIndex].bonus, 20, 4242240, 4194304);
         GameRenderer.drawProgressBar(15, GameScreen.screenHeight - 7, 20, 3, this.units[GameScreen.localPlayerIndex].maxSpeed, 40, 16776992, 4194304);
-        this.updateSidePanel(42, GameScreen.screenHeight - 24);
-        this.clearMenuLabels();
+        this.drawMainPanel(42, GameScreen.screenHeight - 24);
+        this.drawTradePanels();
         int status;
         String statusText;
         if (GameScreen.statChoice != 0) {
@@ -2177,7 +2177,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    public final void clearMenuLabels() {
+    public final void drawTradePanels() {
         if (null != this.ownTradePanel) {
             this.ownTradePanel.paint(null);
         }
@@ -2189,7 +2189,7 @@ final class GameScreen implements CommandListener {
         }
     }
 
-    public final void updateSidePanel(final int x, final int y) {
+    public final void drawMainPanel(final int x, final int y) {
         if (null != this.mainPanel) {
             this.mainPanel.setPosition(x, y);
             this.mainPanel.setWidth(GameScreen.screenWidth - x - 5);
@@ -2244,7 +2244,7 @@ final class GameScreen implements CommandListener {
     }
 
     public final boolean handleMenuNav(final int count) {
-        if (!GameScreen.actionPressed && !GameScreen.escapePressed && !GameScreen.backPressed) {
+        if (!GameScreen.actionPressed && !GameScreen.poundPressed && !GameScreen.rightSoftPressed) {
             if (this.screenState == 6) {
                 if (GameScreen.leftPressed) {
                     this.playSound(11);
@@ -2397,7 +2397,7 @@ final class GameScreen implements CommandListener {
             return;
         }
         if (this.playState == 0) {
-            if (GameScreen.backPressed) {
+            if (GameScreen.rightSoftPressed) {
                 for (int i = 0; i < 50; ++i) {
                     this.particles[i].life = 0;
                 }
@@ -2884,11 +2884,11 @@ final class GameScreen implements CommandListener {
         if (this.inputMode == 0) {
             return false;
         }
-        if (GameScreen.cancelPressed || GameScreen.actionPressed || GameScreen.escapePressed || GameScreen.submitPressed || GameScreen.leftPressed
+        if (GameScreen.cancelPressed || GameScreen.actionPressed || GameScreen.poundPressed || GameScreen.starPressed || GameScreen.leftPressed
                 || GameScreen.digit0Pressed || GameScreen.digit1Pressed || GameScreen.digit2Pressed || GameScreen.digit3Pressed || GameScreen.digit4Pressed
                 || GameScreen.digit5Pressed || GameScreen.digit6Pressed || GameScreen.digit7Pressed || GameScreen.digit8Pressed || GameScreen.digit9Pressed) {
             this.keyTime = System.currentTimeMillis();
-            if (GameScreen.submitPressed || (GameScreen.actionPressed && !GameScreen.digit5Pressed)) {
+            if (GameScreen.starPressed || (GameScreen.actionPressed && !GameScreen.digit5Pressed)) {
                 if (this.inputCursor >= 0) {
                     if (this.inputMode == 9) {
                         this.network.sendChat();
@@ -2909,8 +2909,8 @@ final class GameScreen implements CommandListener {
                     GameRenderer.canvas.removeCommand(wwMain.deleteCommand);
                     GameRenderer.canvas.addCommand(wwMain.backCommand);
                 }
-                GameScreen.submitHeld = false;
-                GameScreen.submitPressed = false;
+                GameScreen.starHeld = false;
+                GameScreen.starPressed = false;
             }
             if (GameScreen.cancelPressed) {
                 if (this.inputCursor < 0) {
@@ -2997,10 +2997,10 @@ final class GameScreen implements CommandListener {
                 }
             }
         }
-        GameScreen.cancelPressed = GameScreen.backPressed = GameScreen.actionPressed = GameScreen.escapePressed = GameScreen.submitPressed
+        GameScreen.cancelPressed = GameScreen.rightSoftPressed = GameScreen.actionPressed = GameScreen.poundPressed = GameScreen.starPressed
                 = GameScreen.digit9Pressed = GameScreen.digit8Pressed = GameScreen.digit7Pressed = GameScreen.digit6Pressed = GameScreen.digit5Pressed
                 = GameScreen.digit4Pressed = GameScreen.digit3Pressed = GameScreen.digit2Pressed = GameScreen.digit1Pressed = GameScreen.digit0Pressed
-                = GameScreen.actionHeld = GameScreen.submitHeld = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held
+                = GameScreen.actionHeld = GameScreen.starHeld = GameScreen.digit9Held = GameScreen.digit7Held = GameScreen.digit6Held
                 = GameScreen.digit5Held = GameScreen.digit4Held = GameScreen.digit3Held = GameScreen.digit2Held = GameScreen.digit1Held
                 = GameScreen.digit0Held = false;
         return true;
@@ -3855,7 +3855,7 @@ final class GameScreen implements CommandListener {
                 this.spawnParticle(7, x, bottom + 5 + this.nextRandom() % 3, 0, -1, -1, 8, 1, 2, 4, 2);
             }
         }
-        this.updateEffects();
+        this.updateParticles();
         for (int i = 0; i < 50; ++i) {
             if (this.particles[i].life > 0) {
                 final int pixelX = this.particles[i].pixelX;

@@ -31,7 +31,7 @@ final class NokiaCanvas extends FullCanvas {
 	protected final void keyPressed (int keyCode) {
 		switch (keyCode) {
 			case -7:
-				GameScreen.backPressed = true;
+				GameScreen.rightSoftPressed = true;
 				break;
 			case -6:
 				GameScreen.cancelPressed = true;
