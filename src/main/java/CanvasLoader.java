@@ -14,7 +14,8 @@ final class CanvasLoader {
 			} catch (Throwable e) { return; }
 	}
 	/**
-	 * Returns the FullCanvas-based NokiaCanvas when possible, otherwise GameCanvas2, or null if both fail.
+	 * Returns the FullCanvas-based NokiaCanvas when possible, otherwise GameCanvas2, or null if
+	 * both fail.
 	 */
 	final Canvas createCanvas() {
 		Class cls;
