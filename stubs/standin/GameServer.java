@@ -652,7 +652,7 @@ public class GameServer {
 			batch(speech(playerId, text), speech(0, character.name + ": " + text));
 		}
 
-		/** Moves the monster a tile to and fro every second, which also keeps the link alive. */
+		/** Moves the monster a tile to and fro every second, which also keeps the link alive; once it is dead, sends an empty batch instead. */
 		void walkMonster() {
 			int step = 16;
 			try {
@@ -666,6 +666,8 @@ public class GameServer {
 							monster.x += step;
 							monster.facing = (byte) (step > 0 ? 2 : 6);
 							send(unit(monster));
+						} else if (player != null) {
+							batch();
 						}
 					}
 				}
