@@ -28,8 +28,9 @@ public class SoundTest {
 				assertNotNull("Nokia Sound for the menu move clip", ((NokiaSoundPlayer) player).sounds[11]);
 			} else {
 				// with no audio device the emulator's MIDI player never ends the switch's clip, which
-				// outranks the menu move: the player made for it is what shows here
-				assertNotNull("MIDI player", ((MmapiSoundPlayer) player).player);
+				// outranks the menu move: the player made for it is what shows here, once the slow
+				// first opening of the MIDI system is over
+				Emulator.waitFor("MIDI player", () -> ((MmapiSoundPlayer) player).player != null);
 			}
 		}
 		Emulator.press(Emulator.SELECT);
